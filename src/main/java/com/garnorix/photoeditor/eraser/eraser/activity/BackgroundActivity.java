@@ -114,8 +114,9 @@ public class BackgroundActivity extends AppCompatActivity {
         textTitle.setText(R.string.bg_changer_background_title);
         findViewById(R.id.more_new).setVisibility(View.GONE);
         findViewById(R.id.more_new_text).setVisibility(View.GONE);
-        findViewById(R.id.btn_save).setVisibility(View.GONE);
-        findViewById(R.id.save_text).setVisibility(View.GONE);
+        // Invisible rather than gone, so the title keeps its place in the header.
+        findViewById(R.id.btn_save).setVisibility(View.INVISIBLE);
+        findViewById(R.id.save_text).setVisibility(View.INVISIBLE);
         TextView backText = findViewById(R.id.btn_more_text);
         backText.setText(R.string.bg_changer_back);
         ImageButton btn_more = findViewById(R.id.btn_more);

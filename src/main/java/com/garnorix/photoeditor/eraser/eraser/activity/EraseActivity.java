@@ -3,6 +3,7 @@ package com.garnorix.photoeditor.eraser.eraser.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
@@ -83,8 +84,8 @@ public class EraseActivity extends AppCompatActivity {
     }
 
     /**
-     * The skin's header, as in BGChangerEditActivity: cyan and yellow take a black title, every
-     * other skin a white one; an unknown skin takes the default header.
+     * The skin's header and the title's font, as in BGChangerEditActivity: cyan and yellow take a
+     * black title, every other skin a white one; an unknown skin takes the default header.
      */
     static void setSkin(Activity activity, String skinColor) {
         int[] headers = {R.drawable.app_header, R.drawable.app_header_2, R.drawable.app_header_3,
@@ -94,7 +95,9 @@ public class EraseActivity extends AppCompatActivity {
         String[] skins = {"default", "blue", "cyan", "green", "yellow", "orange", "red", "pink", "purple", "black"};
         int skin = Arrays.asList(skins).indexOf(skinColor);
         activity.findViewById(R.id.header_option).setBackgroundResource(headers[Math.max(skin, 0)]);
-        ((TextView) activity.findViewById(R.id.title)).setTextColor(activity.getResources().getColor(
+        TextView title = activity.findViewById(R.id.title);
+        title.setTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/CenturyGothicItalic.ttf"));
+        title.setTextColor(activity.getResources().getColor(
                 skinColor.equals("cyan") || skinColor.equals("yellow") ? R.color.black : R.color.white));
     }
 }
