@@ -1,0 +1,59 @@
+package com.garnorix.photoeditor.activities;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.garnorix.photoeditor.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * The photo editor's start: the user picks a photo, which is copied to a file in the cache, and
+ * the editor opens on that file's path. The caller sets the editor's origin.
+ */
+public class ChooseEditorActivity extends AppCompatActivity {
+    private static final int PICK_PHOTO = 1;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_choose_editor);
+        findViewById(R.id.pick_photo).setOnClickListener(v -> startActivityForResult(
+                new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), PICK_PHOTO));
+    }
+
+    /**
+     * The picked Uri is copied to a file, so any content Uri works; the editor takes a bare path.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != PICK_PHOTO || resultCode != Activity.RESULT_OK || data == null)
+            return;
+        File file = new File(getCacheDir(), "editor_photo");
+        try (InputStream in = getContentResolver().openInputStream(data.getData());
+             OutputStream out = new FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0)
+                out.write(buffer, 0, n);
+        } catch (IOException e) {
+            Toast.makeText(this, R.string.editor_photo_unreadable, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        // By name: EditImageActivity is built only once the whole editor has landed.
+        Intent intent = new Intent().setClassName(this, "com.garnorix.photoeditor.neweditor.main.activity.EditImageActivity");
+        intent.putExtra("SELECTED_PHOTOS", file.getAbsolutePath());
+        startActivity(intent);
+        finish();
+    }
+}
