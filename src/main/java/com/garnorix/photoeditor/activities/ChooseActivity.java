@@ -1,0 +1,37 @@
+package com.garnorix.photoeditor.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.ImageView;
+
+import com.garnorix.MySingleton;
+import com.garnorix.photoeditor.R;
+import com.garnorix.photoeditor.util.Global;
+
+/**
+ * The hub a part hands its finished picture to: it shows the picture in hand (the last of
+ * MySingleton.bitmapPhoto) and opens the parts as the start screen does, with origin
+ * CHOOSE_ACTIVITY, so their back and exit paths return here.
+ */
+public class ChooseActivity extends StartActivity {
+
+    {
+        layout = R.layout.activity_choose;
+        from = Global.From.CHOOSE_ACTIVITY;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (!MySingleton.bitmapPhoto.isEmpty()) {
+            ImageView picture = findViewById(R.id.choose_picture);
+            picture.setImageBitmap(MySingleton.bitmapPhoto.get(MySingleton.bitmapPhoto.size() - 1));
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        startActivity(new Intent(this, StartActivity.class));
+        finish();
+    }
+}
