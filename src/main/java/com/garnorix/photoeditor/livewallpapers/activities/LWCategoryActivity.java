@@ -28,10 +28,10 @@ public class LWCategoryActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (Global.getChosenApplication() == 7) {
-            listCategories(this, R.string.select_mo_section_activity, "scripts/moving_objects/section_"
+            listCategories(this, R.string.part_moving_objects, "scripts/moving_objects/section_"
                     + PreferencesHelper.read(this, "lw_settings_prefs", "int", "sect_id_mo", 0));
         } else {
-            listCategories(this, R.string.select_lw_section_activity, "scripts/wallpapers/section_"
+            listCategories(this, R.string.part_wallpapers, "scripts/wallpapers/section_"
                     + PreferencesHelper.read(this, "lw_settings_prefs", "int", "sec_id_wp", 0));
         }
     }
