@@ -1,12 +1,17 @@
 package com.garnorix.photoeditor.activities;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.widget.ImageView;
 
 import com.garnorix.MySingleton;
 import com.garnorix.photoeditor.R;
+import com.garnorix.photoeditor.eraser.eraser.activity.BGChangerEditActivity;
 import com.garnorix.photoeditor.util.Global;
+import com.garnorix.photoeditor.util.Utils;
+
+import java.io.File;
 
 /**
  * The hub a part hands its finished picture to: it shows the picture in hand (the last of
@@ -27,6 +32,13 @@ public class ChooseActivity extends StartActivity {
             ImageView picture = findViewById(R.id.choose_picture);
             picture.setImageBitmap(MySingleton.bitmapPhoto.get(MySingleton.bitmapPhoto.size() - 1));
         }
+    }
+
+    /** The background changer starts on the picture in hand, saved to a file. */
+    @Override
+    void openBGChanger() {
+        String path = Utils.saveTempBitmap(MySingleton.bitmapPhoto.get(MySingleton.bitmapPhoto.size() - 1), this);
+        openAfterScripts(5, new Intent(this, BGChangerEditActivity.class).setData(Uri.fromFile(new File(path))));
     }
 
     @Override

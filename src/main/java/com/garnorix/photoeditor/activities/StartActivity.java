@@ -8,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.garnorix.MySingleton;
 import com.garnorix.photoeditor.R;
+import com.garnorix.photoeditor.eraser.BGChangerActivity;
 import com.garnorix.photoeditor.util.Async;
 import com.garnorix.photoeditor.util.DownloadFileInternal;
 import com.garnorix.photoeditor.util.Global;
@@ -68,16 +69,33 @@ public class StartActivity extends AppCompatActivity {
                 Global.setColoringFrom(from);
                 openSections(9);
                 break;
+            case R.id.part_bg_changer:
+                Global.setEraserFrom(from);
+                openBGChanger();
+                break;
         }
     }
 
-    /**
-     * Chooses the application, then downloads the controls and the application's sections from
-     * the content server and opens its section list.
-     */
+    /** Chooses the application and opens its section list once its scripts are in. */
     void openSections(int application) {
         Global.setChosenApplication(application);
         MySingleton.isColoringBookSelected = application == 9;
+        openAfterScripts(application, new Intent(this, SectionActivity.class));
+    }
+
+    /**
+     * The background changer puts the picture on the backgrounds application's backgrounds, so
+     * their scripts come first; then a picture is picked.
+     */
+    void openBGChanger() {
+        openAfterScripts(5, new Intent(this, BGChangerActivity.class));
+    }
+
+    /**
+     * Downloads the controls and the application's sections from the content server, then opens
+     * target.
+     */
+    void openAfterScripts(int application, Intent target) {
         String base = getString(R.string.content_base_url);
         String app = APPS[application];
         new Async.Builder(this)
@@ -87,7 +105,7 @@ public class StartActivity extends AppCompatActivity {
                             "scripts/" + app, "sections", "json", null);
                 })
                 .setOnPostExecuteListener(() -> {
-                    startActivity(new Intent(this, SectionActivity.class));
+                    startActivity(target);
                     finish();
                 })
                 .build()

@@ -29,9 +29,11 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.garnorix.MySingleton;
 import com.garnorix.photoeditor.R;
 import com.garnorix.photoeditor.TestSupport;
 import com.garnorix.photoeditor.activities.ChooseActivity;
+import com.garnorix.photoeditor.activities.StartActivity;
 import com.garnorix.photoeditor.database.DbHelper;
 import com.garnorix.photoeditor.eraser.BGChangerActivity;
 import com.garnorix.photoeditor.util.DownloadFileInternal;
@@ -69,16 +71,28 @@ public class BGChangerTest {
     }
 
     @Test
-    public void pickOpensTheEditorWithThePicture() throws IOException {
-        BGChangerActivity start = Robolectric.buildActivity(BGChangerActivity.class).setup().get();
-        start.findViewById(R.id.bg_changer_pick).performClick();
-        File picture = TestSupport.writePng("picked", 30, 20, Color.GREEN);
-        TestSupport.answerPick(start, picture);
-
-        BGChangerEditActivity edit = next(start, BGChangerEditActivity.class);
-        assertEquals(Uri.fromFile(picture), edit.getIntent().getData());
+    public void startPicksAPictureAndTheHubHandsItsOwn() throws IOException {
+        Global.setEraserFrom(Global.From.CHOOSE_ACTIVITY);
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        start.findViewById(R.id.part_bg_changer).performClick();
+        waitFor(start::isFinishing);
+        assertEquals(Global.From.START, Global.getEraserFrom());
+        assertTrue(new File(app.getFilesDir(), "scripts/backgrounds/sections.json").exists());
+        BGChangerActivity pick = next(start, BGChangerActivity.class);
+        pick.findViewById(R.id.bg_changer_pick).performClick();
+        TestSupport.answerPick(pick, TestSupport.writePng("picked", 30, 20, Color.GREEN));
+        BGChangerEditActivity edit = next(pick, BGChangerEditActivity.class);
         assertEquals(30, shown(edit.findViewById(R.id.imageView)).getWidth());
-        assertTrue(start.isFinishing());
+
+        // The hub hands on the last picture in hand.
+        MySingleton.bitmapPhoto.add(Bitmap.createBitmap(12, 8, Bitmap.Config.ARGB_8888));
+        ChooseActivity hub = Robolectric.buildActivity(ChooseActivity.class).setup().get();
+        hub.findViewById(R.id.part_bg_changer).performClick();
+        waitFor(hub::isFinishing);
+        MySingleton.bitmapPhoto.clear();
+        assertEquals(Global.From.CHOOSE_ACTIVITY, Global.getEraserFrom());
+        edit = next(hub, BGChangerEditActivity.class);
+        assertEquals(12, shown(edit.findViewById(R.id.imageView)).getWidth());
     }
 
     @Test
