@@ -81,8 +81,6 @@ public class BackgroundActivity extends AppCompatActivity {
     private ArrayList<Category> categories;
     private CategoryAdapter categoryAdapter;
     private DbHelper dbHelper;
-    private TextView textTitle;
-    private String skin;
     private final String app = "backgrounds";
 
     @Override
@@ -110,7 +108,7 @@ public class BackgroundActivity extends AppCompatActivity {
         bg_main_backgrounds = findViewById(R.id.bg_main_backgrounds);
         bg_changer_temp_linear = bg_main_sections;
 
-        textTitle = findViewById(R.id.title);
+        TextView textTitle = findViewById(R.id.title);
         textTitle.setText(R.string.bg_changer_background_title);
         findViewById(R.id.more_new).setVisibility(View.GONE);
         findViewById(R.id.more_new_text).setVisibility(View.GONE);
@@ -134,8 +132,7 @@ public class BackgroundActivity extends AppCompatActivity {
         });
 
         SharedPreferences sharedPref = getSharedPreferences("skin", MODE_PRIVATE);
-        skin = sharedPref.getString("color", "default");
-        EraseActivity.setSkin(this, skin);
+        EraseActivity.setSkin(this, sharedPref.getString("color", "default"));
 
         String str = ReadFromJsonInternal.asString(this, "scripts".concat("/").concat(app), "sections");
         sections = new ArrayList<>();

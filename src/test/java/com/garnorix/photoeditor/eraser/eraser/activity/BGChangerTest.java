@@ -167,6 +167,13 @@ public class BGChangerTest {
         drag(cutOut, 100, 100, 140, 130);
         assertEquals(40, cutOut.getTranslationX(), 0.5f);
         assertEquals(30, cutOut.getTranslationY(), 0.5f);
+        // Two fingers twice as far apart and a quarter turned: twice the size, turned 90 degrees.
+        long t = SystemClock.uptimeMillis();
+        cutOut.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        cutOut.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 150, 100));
+        cutOut.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, 100, 200));
+        assertEquals(2, cutOut.getScaleX(), 0.01f);
+        assertEquals(90, cutOut.getRotation(), 0.5f);
 
         // The colour wheel: full saturation and value at hue 0 is red.
         activity.findViewById(R.id.colorWheel).performClick();
@@ -320,6 +327,19 @@ public class BGChangerTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x1, y1, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x1, y1, 0));
+    }
+
+    /** The first finger at (100, 100), the second at (x, y). */
+    private static MotionEvent twoFingers(int action, float x, float y) {
+        MotionEvent.PointerProperties[] properties = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        properties[1].id = 1;
+        MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        coords[0].x = 100;
+        coords[0].y = 100;
+        coords[1].x = x;
+        coords[1].y = y;
+        long t = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(t, t, action, 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     private static View row(BackgroundActivity activity, int position) {
