@@ -2,6 +2,7 @@ package com.garnorix.photoeditor.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -11,6 +12,12 @@ import com.garnorix.photoeditor.R;
 import com.garnorix.photoeditor.util.Async;
 import com.garnorix.photoeditor.util.DownloadFileInternal;
 import com.garnorix.photoeditor.util.Global;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * The launcher: one button per part. The menus that lead on to a part (ChooseFramesActivity,
@@ -23,6 +30,8 @@ public class StartActivity extends AppCompatActivity {
     /** Folder names of the applications 1 to 9 under scripts/. */
     static final String[] APPS = {"", "frames", "borders", "montages", "stickers", "backgrounds",
             "wallpapers", "moving_objects", "face_stickers", "coloring_book"};
+
+    static final int PICK_STICKER_PICTURE = 4;
 
     int layout = R.layout.activity_start;
     Global.From from = Global.From.START;
@@ -68,14 +77,24 @@ public class StartActivity extends AppCompatActivity {
                 Global.setColoringFrom(from);
                 openSections(9);
                 break;
+            case R.id.part_stickers:
+                openStickers(4);
+                break;
+            case R.id.part_face_stickers:
+                openStickers(8);
+                break;
         }
+    }
+
+    void openSections(int application) {
+        openSections(application, SectionActivity.class);
     }
 
     /**
      * Chooses the application, then downloads the controls and the application's sections from
-     * the content server and opens its section list.
+     * the content server and opens its section list (the section panel of screen).
      */
-    void openSections(int application) {
+    void openSections(int application, Class<?> screen) {
         Global.setChosenApplication(application);
         MySingleton.isColoringBookSelected = application == 9;
         String base = getString(R.string.content_base_url);
@@ -87,10 +106,47 @@ public class StartActivity extends AppCompatActivity {
                             "scripts/" + app, "sections", "json", null);
                 })
                 .setOnPostExecuteListener(() -> {
-                    startActivity(new Intent(this, SectionActivity.class));
+                    startActivity(new Intent(this, screen));
                     finish();
                 })
                 .build()
                 .start();
+    }
+
+    /**
+     * Stickers are put on a picture: the hub hands on the picture in hand (the last of
+     * MySingleton.bitmapPhoto); the start has the user pick one first.
+     */
+    void openStickers(int application) {
+        Global.setStickersFrom(from);
+        Global.setChosenApplication(application);
+        MySingleton.isSubMenuChoosen = from == Global.From.CHOOSE_ACTIVITY;
+        if (MySingleton.isSubMenuChoosen) {
+            MySingleton.tempIndex = MySingleton.bitmapPhoto.size() - 1;
+            openSections(application, StickerActivity.class);
+        } else {
+            startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI),
+                    PICK_STICKER_PICTURE);
+        }
+    }
+
+    /** The picked picture is copied to a file of its own, which becomes the selected picture. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != PICK_STICKER_PICTURE || resultCode != RESULT_OK || data == null)
+            return;
+        File file = new File(getCacheDir(), "picked_" + System.currentTimeMillis());
+        try (InputStream in = getContentResolver().openInputStream(data.getData());
+             OutputStream out = new FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0)
+                out.write(buffer, 0, n);
+        } catch (IOException e) {
+            return;
+        }
+        ((Global) getApplicationContext()).setSelectedPicturePath("file://" + file.getAbsolutePath());
+        openSections(Global.getChosenApplication(), StickerActivity.class);
     }
 }
