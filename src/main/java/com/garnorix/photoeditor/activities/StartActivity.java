@@ -92,7 +92,8 @@ public class StartActivity extends AppCompatActivity {
 
     /**
      * Chooses the application, then downloads the controls and the application's sections from
-     * the content server and opens its section list (the section panel of screen).
+     * the content server and opens screen on its section list (SectionActivity, or the section
+     * panel of StickerActivity).
      */
     void openSections(int application, Class<?> screen) {
         Global.setChosenApplication(application);
