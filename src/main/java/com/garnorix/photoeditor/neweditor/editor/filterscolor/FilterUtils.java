@@ -13,6 +13,8 @@ import java.util.List;
  */
 public class FilterUtils {
 
+    private static final int SCREEN = 0, MULTIPLY = 1, OVERLAY = 2;
+
     /**
      * Each overlay is "mode colour colour": a gradient from the top-left colour to the
      * bottom-right one, laid over the photo in the blend mode (screen lightens, multiply darkens,
@@ -44,7 +46,7 @@ public class FilterUtils {
      */
     public static Bitmap applyOverlay(Bitmap src, String config, float intensity) {
         String[] parts = config.split(" ");
-        String mode = parts[0];
+        int mode = parts[0].equals("screen") ? SCREEN : parts[0].equals("multiply") ? MULTIPLY : OVERLAY;
         int from = Color.parseColor(parts[1]), to = Color.parseColor(parts[2]);
         int width = src.getWidth();
         int height = src.getHeight();
@@ -66,11 +68,11 @@ public class FilterUtils {
         return result;
     }
 
-    private static int blend(String mode, int base, float layer, float amount) {
+    private static int blend(int mode, int base, float layer, float amount) {
         float s = base / 255f, o = layer / 255f, blended;
-        if (mode.equals("screen"))
+        if (mode == SCREEN)
             blended = 1 - (1 - s) * (1 - o);
-        else if (mode.equals("multiply"))
+        else if (mode == MULTIPLY)
             blended = s * o;
         else
             blended = s < 0.5f ? 2 * s * o : 1 - 2 * (1 - s) * (1 - o);
