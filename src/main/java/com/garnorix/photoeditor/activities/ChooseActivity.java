@@ -6,7 +6,9 @@ import android.widget.ImageView;
 
 import com.garnorix.MySingleton;
 import com.garnorix.photoeditor.R;
+import com.garnorix.photoeditor.neweditor.main.activity.EditImageActivity;
 import com.garnorix.photoeditor.util.Global;
+import com.garnorix.photoeditor.util.Utils;
 
 /**
  * The hub a part hands its finished picture to: it shows the picture in hand (the last of
@@ -27,6 +29,15 @@ public class ChooseActivity extends StartActivity {
             ImageView picture = findViewById(R.id.choose_picture);
             picture.setImageBitmap(MySingleton.bitmapPhoto.get(MySingleton.bitmapPhoto.size() - 1));
         }
+    }
+
+    /** The editor opens on the picture in hand, saved to a file, by its bare path. */
+    @Override
+    void openEditor() {
+        Intent intent = new Intent(this, EditImageActivity.class);
+        intent.putExtra("SELECTED_PHOTOS", Utils.saveTempBitmap(MySingleton.bitmapPhoto.get(MySingleton.bitmapPhoto.size() - 1), this));
+        startActivity(intent);
+        finish();
     }
 
     @Override

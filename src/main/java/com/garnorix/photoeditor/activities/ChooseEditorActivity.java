@@ -9,6 +9,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.garnorix.photoeditor.R;
+import com.garnorix.photoeditor.neweditor.main.activity.EditImageActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,10 +51,15 @@ public class ChooseEditorActivity extends AppCompatActivity {
             Toast.makeText(this, R.string.editor_photo_unreadable, Toast.LENGTH_SHORT).show();
             return;
         }
-        // By name: EditImageActivity is built only once the whole editor has landed.
-        Intent intent = new Intent().setClassName(this, "com.garnorix.photoeditor.neweditor.main.activity.EditImageActivity");
+        Intent intent = new Intent(this, EditImageActivity.class);
         intent.putExtra("SELECTED_PHOTOS", file.getAbsolutePath());
         startActivity(intent);
+        finish();
+    }
+
+    @Override
+    public void onBackPressed() {
+        startActivity(new Intent(this, StartActivity.class));
         finish();
     }
 }

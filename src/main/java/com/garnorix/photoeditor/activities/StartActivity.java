@@ -68,7 +68,17 @@ public class StartActivity extends AppCompatActivity {
                 Global.setColoringFrom(from);
                 openSections(9);
                 break;
+            case R.id.part_editor:
+                Global.setEditorFrom(from);
+                openEditor();
+                break;
         }
+    }
+
+    /** The photo editor starts by picking a photo. */
+    void openEditor() {
+        startActivity(new Intent(this, ChooseEditorActivity.class));
+        finish();
     }
 
     /**
