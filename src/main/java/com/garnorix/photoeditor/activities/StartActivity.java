@@ -83,7 +83,17 @@ public class StartActivity extends AppCompatActivity {
             case R.id.part_face_stickers:
                 openStickers(8);
                 break;
+            case R.id.part_editor:
+                Global.setEditorFrom(from);
+                openEditor();
+                break;
         }
+    }
+
+    /** The photo editor starts by picking a photo. */
+    void openEditor() {
+        startActivity(new Intent(this, ChooseEditorActivity.class));
+        finish();
     }
 
     void openSections(int application) {
