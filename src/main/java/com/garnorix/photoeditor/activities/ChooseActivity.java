@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import com.garnorix.MySingleton;
 import com.garnorix.photoeditor.R;
 import com.garnorix.photoeditor.eraser.eraser.activity.BGChangerEditActivity;
+import com.garnorix.photoeditor.neweditor.main.activity.EditImageActivity;
 import com.garnorix.photoeditor.util.Global;
 import com.garnorix.photoeditor.util.Utils;
 
@@ -32,6 +33,15 @@ public class ChooseActivity extends StartActivity {
             ImageView picture = findViewById(R.id.choose_picture);
             picture.setImageBitmap(MySingleton.bitmapPhoto.get(MySingleton.bitmapPhoto.size() - 1));
         }
+    }
+
+    /** The editor opens on the picture in hand, saved to a file, by its bare path. */
+    @Override
+    void openEditor() {
+        Intent intent = new Intent(this, EditImageActivity.class);
+        intent.putExtra("SELECTED_PHOTOS", Utils.saveTempBitmap(MySingleton.bitmapPhoto.get(MySingleton.bitmapPhoto.size() - 1), this));
+        startActivity(intent);
+        finish();
     }
 
     /** The background changer starts on the picture in hand, saved to a file. */

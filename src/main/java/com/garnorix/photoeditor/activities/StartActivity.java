@@ -2,6 +2,7 @@ package com.garnorix.photoeditor.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -12,6 +13,12 @@ import com.garnorix.photoeditor.eraser.BGChangerActivity;
 import com.garnorix.photoeditor.util.Async;
 import com.garnorix.photoeditor.util.DownloadFileInternal;
 import com.garnorix.photoeditor.util.Global;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * The launcher: one button per part. The menus that lead on to a part (ChooseFramesActivity,
@@ -24,6 +31,8 @@ public class StartActivity extends AppCompatActivity {
     /** Folder names of the applications 1 to 9 under scripts/. */
     static final String[] APPS = {"", "frames", "borders", "montages", "stickers", "backgrounds",
             "wallpapers", "moving_objects", "face_stickers", "coloring_book"};
+
+    static final int PICK_STICKER_PICTURE = 4;
 
     int layout = R.layout.activity_start;
     Global.From from = Global.From.START;
@@ -69,6 +78,16 @@ public class StartActivity extends AppCompatActivity {
                 Global.setColoringFrom(from);
                 openSections(9);
                 break;
+            case R.id.part_stickers:
+                openStickers(4);
+                break;
+            case R.id.part_face_stickers:
+                openStickers(8);
+                break;
+            case R.id.part_editor:
+                Global.setEditorFrom(from);
+                openEditor();
+                break;
             case R.id.part_bg_changer:
                 Global.setEraserFrom(from);
                 openBGChanger();
@@ -76,11 +95,25 @@ public class StartActivity extends AppCompatActivity {
         }
     }
 
-    /** Chooses the application and opens its section list once its scripts are in. */
+    /** The photo editor starts by picking a photo. */
+    void openEditor() {
+        startActivity(new Intent(this, ChooseEditorActivity.class));
+        finish();
+    }
+
     void openSections(int application) {
+        openSections(application, SectionActivity.class);
+    }
+
+    /**
+     * Chooses the application, then downloads the controls and the application's sections from
+     * the content server and opens screen on its section list (SectionActivity, or the section
+     * panel of StickerActivity).
+     */
+    void openSections(int application, Class<?> screen) {
         Global.setChosenApplication(application);
         MySingleton.isColoringBookSelected = application == 9;
-        openAfterScripts(application, new Intent(this, SectionActivity.class));
+        openAfterScripts(application, new Intent(this, screen));
     }
 
     /**
@@ -110,5 +143,42 @@ public class StartActivity extends AppCompatActivity {
                 })
                 .build()
                 .start();
+    }
+
+    /**
+     * Stickers are put on a picture: the hub hands on the picture in hand (the last of
+     * MySingleton.bitmapPhoto); the start has the user pick one first.
+     */
+    void openStickers(int application) {
+        Global.setStickersFrom(from);
+        Global.setChosenApplication(application);
+        MySingleton.isSubMenuChoosen = from == Global.From.CHOOSE_ACTIVITY;
+        if (MySingleton.isSubMenuChoosen) {
+            MySingleton.tempIndex = MySingleton.bitmapPhoto.size() - 1;
+            openSections(application, StickerActivity.class);
+        } else {
+            startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI),
+                    PICK_STICKER_PICTURE);
+        }
+    }
+
+    /** The picked picture is copied to a file of its own, which becomes the selected picture. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != PICK_STICKER_PICTURE || resultCode != RESULT_OK || data == null)
+            return;
+        File file = new File(getCacheDir(), "picked_" + System.currentTimeMillis());
+        try (InputStream in = getContentResolver().openInputStream(data.getData());
+             OutputStream out = new FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0)
+                out.write(buffer, 0, n);
+        } catch (IOException e) {
+            return;
+        }
+        ((Global) getApplicationContext()).setSelectedPicturePath("file://" + file.getAbsolutePath());
+        openSections(Global.getChosenApplication(), StickerActivity.class);
     }
 }
