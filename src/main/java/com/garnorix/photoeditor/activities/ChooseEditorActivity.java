@@ -12,10 +12,6 @@ import com.garnorix.photoeditor.R;
 import com.garnorix.photoeditor.neweditor.main.activity.EditImageActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * The photo editor's start: the user picks a photo, which is copied to a file in the cache, and
@@ -40,14 +36,8 @@ public class ChooseEditorActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode != PICK_PHOTO || resultCode != Activity.RESULT_OK || data == null)
             return;
-        File file = new File(getCacheDir(), "editor_photo");
-        try (InputStream in = getContentResolver().openInputStream(data.getData());
-             OutputStream out = new FileOutputStream(file)) {
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0)
-                out.write(buffer, 0, n);
-        } catch (IOException e) {
+        File file = StartActivity.copyPicked(this, data.getData(), "editor_photo");
+        if (file == null) {
             Toast.makeText(this, R.string.editor_photo_unreadable, Toast.LENGTH_SHORT).show();
             return;
         }

@@ -1,6 +1,8 @@
 package com.garnorix.photoeditor.activities;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
@@ -168,17 +170,25 @@ public class StartActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode != PICK_STICKER_PICTURE || resultCode != RESULT_OK || data == null)
             return;
-        File file = new File(getCacheDir(), "picked_" + System.currentTimeMillis());
-        try (InputStream in = getContentResolver().openInputStream(data.getData());
+        File file = copyPicked(this, data.getData(), "picked_" + System.currentTimeMillis());
+        if (file == null)
+            return;
+        ((Global) getApplicationContext()).setSelectedPicturePath("file://" + file.getAbsolutePath());
+        openSections(Global.getChosenApplication(), StickerActivity.class);
+    }
+
+    /** Copies a picked picture to a file in the cache, so any content Uri works; null if unreadable. */
+    static File copyPicked(Context context, Uri picked, String name) {
+        File file = new File(context.getCacheDir(), name);
+        try (InputStream in = context.getContentResolver().openInputStream(picked);
              OutputStream out = new FileOutputStream(file)) {
             byte[] buffer = new byte[8192];
             int n;
             while ((n = in.read(buffer)) > 0)
                 out.write(buffer, 0, n);
         } catch (IOException e) {
-            return;
+            return null;
         }
-        ((Global) getApplicationContext()).setSelectedPicturePath("file://" + file.getAbsolutePath());
-        openSections(Global.getChosenApplication(), StickerActivity.class);
+        return file;
     }
 }
