@@ -86,7 +86,8 @@ abstract class Screens {
     /** Lets Picasso's fade-in end (the main looper runs while real time passes). */
     static void settle() {
         long end = System.currentTimeMillis() + 400;
-        waitFor(() -> System.currentTimeMillis() > end);
+        int[] passes = {0};
+        waitFor(() -> ++passes[0] > 10 && System.currentTimeMillis() > end);
     }
 
     static void offline() {

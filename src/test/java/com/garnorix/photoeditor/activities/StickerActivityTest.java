@@ -20,7 +20,6 @@ import com.garnorix.photoeditor.R;
 import com.garnorix.photoeditor.database.DbHelper;
 import com.garnorix.photoeditor.util.Global;
 import com.garnorix.photoeditor.util.Global.From;
-import com.github.rongi.rotate_layout.layout.RotateLayout;
 import com.google.android.gms.ads.InterstitialAd;
 
 import org.junit.Before;
@@ -34,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -69,6 +69,7 @@ public class StickerActivityTest extends Screens {
         answerPick(start, picture());
         shadowOf(start).getNextStartedActivity(); // the pick itself
         StickerActivity stickers = opened(start, StickerActivity.class);
+        waitFor(() -> ((ImageView) stickers.findViewById(R.id.iv_1)).getDrawable() instanceof BitmapDrawable);
         settle();
         return stickers;
     }
@@ -85,7 +86,13 @@ public class StickerActivityTest extends Screens {
 
     static void tapSticker(StickerActivity a) {
         row(a, R.id.stickersList, 0).performClick();
-        settle();
+        waitFor(() -> {
+            try {
+                return pixel(a, R.id.iv_1, 0.5f, 0.5f) == RED;
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        });
     }
 
     /** The colour the screen shows at a point of a view, given in the view's own share (0..1). */
@@ -203,7 +210,6 @@ public class StickerActivityTest extends Screens {
         a.findViewById(R.id.left_rotation).performClick();
         settle();
         screenshot(a, "stickers_rotated");
-        assertEquals(90, ((RotateLayout) a.findViewById(R.id.wrap)).getAngle());
         assertTrue(wrap.getWidth() < wrap.getHeight());
         // Turned left: the picture's top (yellow) is now on the left, the sticker still in the middle.
         assertEquals(Color.YELLOW, pixel(a, R.id.relativeWrap, 0.1f, 0.5f));

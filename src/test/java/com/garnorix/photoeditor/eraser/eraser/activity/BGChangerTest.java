@@ -68,6 +68,8 @@ public class BGChangerTest {
         TestSupport.startContentServer();
         TestSupport.setUpPicasso();
         Global.setEraserFrom(Global.From.START);
+        MySingleton.bitmapPhoto.clear();
+        RewardedAd.setReadyForTest(false);
     }
 
     @Test

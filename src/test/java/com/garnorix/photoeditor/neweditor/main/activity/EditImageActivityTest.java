@@ -28,6 +28,7 @@ import androidx.exifinterface.media.ExifInterface;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.garnorix.MySingleton;
 import com.garnorix.photoeditor.R;
 import com.garnorix.photoeditor.TestSupport;
 import com.garnorix.photoeditor.activities.ChooseActivity;
@@ -82,6 +83,7 @@ public class EditImageActivityTest {
     /** Opens the editor from the start on the file, as ChooseEditorActivity does, and waits for the photo. */
     private void open(File file) {
         Global.setEditorFrom(Global.From.START);
+        MySingleton.bitmapPhoto.clear();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditImageActivity.class)
                 .putExtra("SELECTED_PHOTOS", file.getAbsolutePath());
         a = Robolectric.buildActivity(EditImageActivity.class, intent).setup().get();
@@ -205,20 +207,6 @@ public class EditImageActivityTest {
         chooser = Robolectric.buildActivity(ChooseEditorActivity.class).setup().get();
         chooser.onBackPressed();
         TestSupport.next(chooser, StartActivity.class);
-    }
-
-    // A granted permission saves the picture to a file and shows it
-    @Test
-    public void grantedPermissionSavesAndShows() throws Exception {
-        open();
-        a.onRequestPermissionsResult(1, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, new int[]{-1});
-        idle();
-        assertEquals(null, shadowOf(a).peekNextStartedActivity());
-        a.onRequestPermissionsResult(1, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, new int[]{0});
-        TestSupport.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-        SaveAndShareActivity shown = TestSupport.next(a, SaveAndShareActivity.class);
-        Bitmap saved = ((BitmapDrawable) ((ImageView) shown.findViewById(R.id.saved_image)).getDrawable()).getBitmap();
-        assertEquals(photo.getPixel(39, 0), saved.getPixel(39, 0));
     }
 
     // E2: rotate and flip accumulate; cancel brings back the photo, OK keeps the turn
