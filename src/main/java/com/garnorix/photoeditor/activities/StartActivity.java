@@ -31,7 +31,7 @@ import java.io.OutputStream;
 public class StartActivity extends AppCompatActivity {
 
     /** Folder names of the applications 1 to 9 under scripts/. */
-    static final String[] APPS = {"", "frames", "borders", "montages", "stickers", "backgrounds",
+    public static final String[] APPS = {"", "frames", "borders", "montages", "stickers", "backgrounds",
             "wallpapers", "moving_objects", "face_stickers", "coloring_book"};
 
     static final int PICK_STICKER_PICTURE = 4;

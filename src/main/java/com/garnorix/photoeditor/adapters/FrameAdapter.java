@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.garnorix.photoeditor.R;
+import com.garnorix.photoeditor.activities.StartActivity;
 import com.garnorix.photoeditor.util.Global;
 import com.squareup.picasso.Picasso;
 
@@ -19,10 +20,6 @@ import java.util.ArrayList;
  * filesDir/downloaded_categories/<app>/section_<n>/<category>/<name_check>.
  */
 public class FrameAdapter extends BaseAdapter {
-
-    /** Folder names of the applications 1 to 9, as under scripts/ and downloaded_categories/. */
-    private static final String[] APPS = {"", "frames", "borders", "montages", "stickers", "backgrounds",
-            "wallpapers", "moving_objects", "face_stickers", "coloring_book"};
 
     /** The category folder of the adapter made last; FrameActivity builds the chosen file's path with it. */
     private static String cat = "";
@@ -60,7 +57,7 @@ public class FrameAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.row_frame, parent, false);
         }
-        File file = new File(context.getFilesDir(), "downloaded_categories/" + APPS[Global.getChosenApplication()]
+        File file = new File(context.getFilesDir(), "downloaded_categories/" + StartActivity.APPS[Global.getChosenApplication()]
                 + "/section_" + Global.getChosenSection() + "/" + cat + "/" + items.get(position).getNameCheck());
         Picasso.get().load(file).into((ImageView) convertView.findViewById(R.id.frame_image));
         return convertView;

@@ -7,6 +7,7 @@ import android.provider.MediaStore;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.garnorix.photoeditor.R;
+import com.garnorix.photoeditor.activities.StartActivity;
 import com.garnorix.photoeditor.eraser.eraser.activity.BGChangerEditActivity;
 
 /**
@@ -34,5 +35,11 @@ public class BGChangerActivity extends AppCompatActivity {
             startActivity(intent);
             finish();
         }
+    }
+
+    @Override
+    public void onBackPressed() {
+        startActivity(new Intent(this, StartActivity.class));
+        finish();
     }
 }

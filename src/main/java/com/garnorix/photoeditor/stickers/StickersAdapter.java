@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garnorix.photoeditor.R;
+import com.garnorix.photoeditor.activities.StartActivity;
 import com.garnorix.photoeditor.adapters.Sticker;
 import com.garnorix.photoeditor.database.DbHelper;
 import com.garnorix.photoeditor.util.Global;
@@ -67,7 +68,7 @@ public class StickersAdapter extends RecyclerView.Adapter<StickersAdapter.ViewHo
         Sticker sticker = items.get(position);
         int app = Global.getChosenApplication();
         File folder = new File(context.getFilesDir(), "downloaded_categories/"
-                + (app == 8 ? "face_stickers" : "stickers") + "/section_" + Global.getChosenSection() + "/" + cat);
+                + StartActivity.APPS[app] + "/section_" + Global.getChosenSection() + "/" + cat);
         Picasso.get().load(new File(folder, sticker.getNameCheck())).placeholder(R.drawable.app_loading).into(holder.image);
         boolean isNew = dbHelper.checkNewItem(app, Global.getChosenSection(), Global.getChosenCategory(), sticker.getId());
         holder.newMark.setVisibility(isNew ? View.VISIBLE : View.GONE);

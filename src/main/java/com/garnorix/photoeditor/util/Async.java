@@ -10,9 +10,17 @@ import android.os.Looper;
  */
 public class Async {
 
-    public interface OnPreExecuteListener { void onPreExecute(); }
-    public interface OnDoInBackgroundListener { void doInBackground(); }
-    public interface OnPostExecuteListener { void onPostExecute(); }
+    public interface OnPreExecuteListener {
+        void onPreExecute();
+    }
+
+    public interface OnDoInBackgroundListener {
+        void doInBackground();
+    }
+
+    public interface OnPostExecuteListener {
+        void onPostExecute();
+    }
 
     private final Builder builder;
 
@@ -22,10 +30,16 @@ public class Async {
 
     public void start() {
         Handler ui = new Handler(Looper.getMainLooper());
-        if (builder.pre != null) builder.pre.onPreExecute();
+        if (builder.pre != null) {
+            builder.pre.onPreExecute();
+        }
         new Thread(() -> {
-            if (builder.background != null) builder.background.doInBackground();
-            if (builder.post != null) ui.post(builder.post::onPostExecute);
+            if (builder.background != null) {
+                builder.background.doInBackground();
+            }
+            if (builder.post != null) {
+                ui.post(builder.post::onPostExecute);
+            }
         }).start();
     }
 
@@ -37,10 +51,23 @@ public class Async {
         public Builder(Context context) {
         }
 
-        public Builder setOnPreExecuteListener(OnPreExecuteListener listener) { pre = listener; return this; }
-        public Builder setOnDoInBackgroundListener(OnDoInBackgroundListener listener) { background = listener; return this; }
-        public Builder setOnPostExecuteListener(OnPostExecuteListener listener) { post = listener; return this; }
+        public Builder setOnPreExecuteListener(OnPreExecuteListener listener) {
+            pre = listener;
+            return this;
+        }
 
-        public Async build() { return new Async(this); }
+        public Builder setOnDoInBackgroundListener(OnDoInBackgroundListener listener) {
+            background = listener;
+            return this;
+        }
+
+        public Builder setOnPostExecuteListener(OnPostExecuteListener listener) {
+            post = listener;
+            return this;
+        }
+
+        public Async build() {
+            return new Async(this);
+        }
     }
 }

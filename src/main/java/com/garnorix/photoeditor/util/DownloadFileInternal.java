@@ -23,6 +23,8 @@ public class DownloadFileInternal {
         File dir = new File(context.getFilesDir(), folder);
         dir.mkdirs();
         File file = new File(dir, name + "." + extension);
+        // The download goes to a part file first, so a failed one leaves an earlier copy in place.
+        File part = new File(dir, name + "." + extension + ".part");
         HttpURLConnection connection = null;
         try {
             connection = (HttpURLConnection) new URL(link).openConnection();
@@ -30,15 +32,18 @@ public class DownloadFileInternal {
                 throw new IOException("HTTP " + connection.getResponseCode() + " for " + link);
             }
             try (InputStream in = connection.getInputStream();
-                 OutputStream out = new FileOutputStream(file)) {
+                 OutputStream out = new FileOutputStream(part)) {
                 byte[] buffer = new byte[8192];
                 int n;
                 while ((n = in.read(buffer)) != -1) out.write(buffer, 0, n);
             }
+            if (!part.renameTo(file)) {
+                throw new IOException("cannot write " + file);
+            }
             return file;
         } catch (IOException e) {
             Log.e("DownloadFileInternal", "download failed: " + link, e);
-            file.delete();
+            part.delete();
             return null;
         } finally {
             if (connection != null) connection.disconnect();

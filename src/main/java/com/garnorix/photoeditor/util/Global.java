@@ -23,33 +23,107 @@ public class Global extends Application {
     private String selectedPicturePath, editedPicturePath;
     private boolean isSelectedPictureEdited;
 
-    public static int getChosenApplication() { return chosenApplication; }
-    public static void setChosenApplication(int application) { chosenApplication = application; }
-    public static int getChosenSection() { return chosenSection; }
-    public static void setChosenSection(int section) { chosenSection = section; }
-    public static int getChosenCategory() { return chosenCategory; }
-    public static void setChosenCategory(int category) { chosenCategory = category; }
+    public static int getChosenApplication() {
+        return chosenApplication;
+    }
 
-    public static From getFramesFrom() { return framesFrom; }
-    public static void setFramesFrom(From from) { framesFrom = from; }
-    public static From getBordersFrom() { return bordersFrom; }
-    public static void setBordersFrom(From from) { bordersFrom = from; }
-    public static From getMontagesFrom() { return montagesFrom; }
-    public static void setMontagesFrom(From from) { montagesFrom = from; }
-    public static From getColoringFrom() { return coloringFrom; }
-    public static void setColoringFrom(From from) { coloringFrom = from; }
-    public static From getStickersFrom() { return stickersFrom; }
-    public static void setStickersFrom(From from) { stickersFrom = from; }
-    public static From getEditorFrom() { return editorFrom; }
-    public static void setEditorFrom(From from) { editorFrom = from; }
-    public static From getEraserFrom() { return eraserFrom; }
-    public static void setEraserFrom(From from) { eraserFrom = from; }
+    public static void setChosenApplication(int application) {
+        chosenApplication = application;
+    }
 
-    public Bitmap getSelectedPicture() { return selectedPicture; }
-    public void setSelectedPicture(Bitmap picture) { selectedPicture = picture; }
-    public String getSelectedPicturePath() { return selectedPicturePath; }
-    public void setSelectedPicturePath(String path) { selectedPicturePath = path; }
-    public String getEditedPicturePath() { return editedPicturePath; }
-    public boolean getIsSelectedPictureEdited() { return isSelectedPictureEdited; }
-    public void setIsSelectedPictureEdited(boolean edited) { isSelectedPictureEdited = edited; }
+    public static int getChosenSection() {
+        return chosenSection;
+    }
+
+    public static void setChosenSection(int section) {
+        chosenSection = section;
+    }
+
+    public static int getChosenCategory() {
+        return chosenCategory;
+    }
+
+    public static void setChosenCategory(int category) {
+        chosenCategory = category;
+    }
+
+    public static From getFramesFrom() {
+        return framesFrom;
+    }
+
+    public static void setFramesFrom(From from) {
+        framesFrom = from;
+    }
+
+    public static From getBordersFrom() {
+        return bordersFrom;
+    }
+
+    public static void setBordersFrom(From from) {
+        bordersFrom = from;
+    }
+
+    public static From getMontagesFrom() {
+        return montagesFrom;
+    }
+
+    public static void setMontagesFrom(From from) {
+        montagesFrom = from;
+    }
+
+    public static From getColoringFrom() {
+        return coloringFrom;
+    }
+
+    public static void setColoringFrom(From from) {
+        coloringFrom = from;
+    }
+
+    public static From getStickersFrom() {
+        return stickersFrom;
+    }
+
+    public static void setStickersFrom(From from) {
+        stickersFrom = from;
+    }
+
+    public static From getEditorFrom() {
+        return editorFrom;
+    }
+
+    public static void setEditorFrom(From from) {
+        editorFrom = from;
+    }
+
+    public static From getEraserFrom() {
+        return eraserFrom;
+    }
+
+    public static void setEraserFrom(From from) {
+        eraserFrom = from;
+    }
+
+    public void setSelectedPicture(Bitmap picture) {
+        selectedPicture = picture;
+    }
+
+    public String getSelectedPicturePath() {
+        return selectedPicturePath;
+    }
+
+    public void setSelectedPicturePath(String path) {
+        selectedPicturePath = path;
+    }
+
+    public String getEditedPicturePath() {
+        return editedPicturePath;
+    }
+
+    public boolean getIsSelectedPictureEdited() {
+        return isSelectedPictureEdited;
+    }
+
+    public void setIsSelectedPictureEdited(boolean edited) {
+        isSelectedPictureEdited = edited;
+    }
 }
