@@ -71,6 +71,7 @@ public class SectionActivityTest extends Screens {
     /** C2: a tap downloads the section's categories and opens the part's category screen. */
     @Test
     public void tapDownloadsCategoriesAndOpensTheirScreen() {
+        Global.setChosenSection(0);
         tap(sections(1), 0, CategoryActivity.class);
         assertEquals(1, Global.getChosenSection());
         assertTrue(file("scripts/frames/section_1/categories.json").exists());

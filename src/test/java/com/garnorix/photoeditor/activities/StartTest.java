@@ -43,6 +43,7 @@ public class StartTest extends Screens {
         opened(wallpapers, SectionActivity.class);
         assertEquals(7, Global.getChosenApplication());
 
+        Global.setColoringFrom(From.CHOOSE_ACTIVITY);
         start = build(StartActivity.class);
         start.findViewById(R.id.part_coloring_book).performClick();
         opened(start, SectionActivity.class);
@@ -61,6 +62,7 @@ public class StartTest extends Screens {
         ChooseActivity hub = build(ChooseActivity.class);
         ImageView picture = hub.findViewById(R.id.choose_picture);
         assertSame(last, ((BitmapDrawable) picture.getDrawable()).getBitmap());
+        Global.setChosenApplication(0);
         hub.findViewById(R.id.part_frames).performClick();
         opened(hub, SectionActivity.class);
         assertEquals(1, Global.getChosenApplication());

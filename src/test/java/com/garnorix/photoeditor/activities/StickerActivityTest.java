@@ -126,6 +126,7 @@ public class StickerActivityTest extends Screens {
     /** T1: from the start, a picked picture opens the sticker screen on its section panel. */
     @Test
     public void startOpensTheSectionPanelOverThePickedPicture() throws IOException {
+        Global.setStickersFrom(From.CHOOSE_ACTIVITY);
         StickerActivity a = fromStart();
         assertEquals(4, Global.getChosenApplication());
         assertEquals(From.START, Global.getStickersFrom());
