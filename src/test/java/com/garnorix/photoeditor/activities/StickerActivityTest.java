@@ -4,7 +4,9 @@ import static com.garnorix.photoeditor.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -184,6 +187,33 @@ public class StickerActivityTest extends Screens {
         offline();
         category.findViewById(R.id.download_btn).performClick();
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.turn_wifi));
+    }
+
+    /**
+     * T2: a section with no visible category shows the no-access dialog, whose OK leads back to
+     * the sections; a category's info shows the timed preview with its info image.
+     */
+    @Test
+    public void emptySectionLeadsBackAndInfoShowsThePreview() throws IOException {
+        StickerActivity a = fromStart();
+        row(a, R.id.sections_stickers, 1).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog noAccess = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.no_access), shadowOf(noAccess).getMessage().toString());
+        noAccess.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> shown(a, R.id.main_section));
+        assertFalse(shown(a, R.id.main_category));
+
+        row(a, R.id.sections_stickers, 0).performClick();
+        waitFor(() -> shown(a, R.id.main_category));
+        row(a, R.id.categories_stickers, 0).findViewById(R.id.info).performClick();
+        Dialog preview = ShadowDialog.getLatestDialog();
+        View ok = preview.findViewById(R.id.okBtn);
+        ImageView info = preview.findViewById(R.id.scroll);
+        assertEquals(View.GONE, ok.getVisibility());
+        waitFor(() -> ok.getVisibility() == View.VISIBLE && info.getDrawable() instanceof BitmapDrawable);
+        ok.performClick();
+        assertFalse(preview.isShowing());
     }
 
     /** T3: a tapped sticker shows over the picture, moves by touch, goes; rotate turns both. */
