@@ -2,6 +2,7 @@ package com.garnorix.photoeditor.activities;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.widget.Toast;
@@ -15,7 +16,8 @@ import java.io.File;
 
 /**
  * The photo editor's start: the user picks a photo, which is copied to a file in the cache, and
- * the editor opens on that file's path. The caller sets the editor's origin.
+ * the editor opens on that file's path. The caller sets the editor's origin. The background
+ * changer's pick screen is this screen with another next step (open).
  */
 public class ChooseEditorActivity extends AppCompatActivity {
     private static final int PICK_PHOTO = 1;
@@ -28,15 +30,17 @@ public class ChooseEditorActivity extends AppCompatActivity {
                 new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), PICK_PHOTO));
     }
 
-    /**
-     * The picked Uri is copied to a file, so any content Uri works; the editor takes a bare path.
-     */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode != PICK_PHOTO || resultCode != Activity.RESULT_OK || data == null)
-            return;
-        File file = StartActivity.copyPicked(this, data.getData(), "editor_photo");
+        if (requestCode == PICK_PHOTO && resultCode == Activity.RESULT_OK && data != null) {
+            open(data.getData());
+        }
+    }
+
+    /** The picked Uri is copied to a file, so any content Uri works; the editor takes a bare path. */
+    protected void open(Uri picked) {
+        File file = StartActivity.copyPicked(this, picked, "editor_photo");
         if (file == null) {
             Toast.makeText(this, R.string.editor_photo_unreadable, Toast.LENGTH_SHORT).show();
             return;

@@ -81,7 +81,7 @@ public class BGChangerTest {
         assertEquals(Global.From.START, Global.getEraserFrom());
         assertTrue(new File(app.getFilesDir(), "scripts/backgrounds/sections.json").exists());
         BGChangerActivity pick = next(start, BGChangerActivity.class);
-        pick.findViewById(R.id.bg_changer_pick).performClick();
+        pick.findViewById(R.id.pick_photo).performClick();
         TestSupport.answerPick(pick, TestSupport.writePng("picked", 30, 20, Color.GREEN));
         BGChangerEditActivity edit = next(pick, BGChangerEditActivity.class);
         assertEquals(30, shown(edit.findViewById(R.id.imageView)).getWidth());
