@@ -1,6 +1,7 @@
 package com.garnorix.photoeditor.activities;
 
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.widget.ImageView;
@@ -16,8 +17,9 @@ import java.io.File;
 
 /**
  * The hub a part hands its finished picture to: it shows the picture in hand (the last of
- * MySingleton.bitmapPhoto) and opens the parts as the start screen does, with origin
- * CHOOSE_ACTIVITY, so their back and exit paths return here.
+ * MySingleton.bitmapPhoto, or the picked picture when no part has handed one on) and opens the
+ * parts as the start screen does, with origin CHOOSE_ACTIVITY, so their back and exit paths
+ * return here.
  */
 public class ChooseActivity extends StartActivity {
 
@@ -29,6 +31,9 @@ public class ChooseActivity extends StartActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        String picked = ((Global) getApplicationContext()).getSelectedPicturePath();
+        if (MySingleton.bitmapPhoto.isEmpty() && picked != null)
+            MySingleton.bitmapPhoto.add(BitmapFactory.decodeFile(Uri.parse(picked).getPath()));
         if (!MySingleton.bitmapPhoto.isEmpty()) {
             ImageView picture = findViewById(R.id.choose_picture);
             picture.setImageBitmap(MySingleton.bitmapPhoto.get(MySingleton.bitmapPhoto.size() - 1));

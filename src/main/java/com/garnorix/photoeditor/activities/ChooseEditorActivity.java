@@ -2,6 +2,7 @@ package com.garnorix.photoeditor.activities;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -38,13 +39,25 @@ public class ChooseEditorActivity extends AppCompatActivity {
         }
     }
 
-    /** The picked Uri is copied to a file, so any content Uri works; the editor takes a bare path. */
+    /**
+     * The picked Uri is copied to a file, so any content Uri works; a file that can't be read or
+     * doesn't decode as a picture is refused, and the screen stays.
+     */
     protected void open(Uri picked) {
         File file = StartActivity.copyPicked(this, picked, "editor_photo");
-        if (file == null) {
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        if (file != null)
+            BitmapFactory.decodeFile(file.getAbsolutePath(), bounds);
+        if (bounds.outWidth <= 0) {
             Toast.makeText(this, R.string.editor_photo_unreadable, Toast.LENGTH_SHORT).show();
             return;
         }
+        open(file);
+    }
+
+    /** The next step: the editor opens on the photo's bare path. */
+    protected void open(File file) {
         Intent intent = new Intent(this, EditImageActivity.class);
         intent.putExtra("SELECTED_PHOTOS", file.getAbsolutePath());
         startActivity(intent);

@@ -36,10 +36,15 @@ public class PhotoSortrView extends View {
         framePaint.setColor(Color.CYAN);
     }
 
-    /** Adds the bitmap as a new, selected sticker in the middle of the view. */
+    /**
+     * Adds the bitmap as a new, selected sticker in the middle of the view, scaled down (never up)
+     * to fit within half of the view's shorter side, so that the picture shows around it.
+     */
     public void loadImages(Context context, Bitmap bitmap) {
+        float scale = Math.min(1, Math.min(getWidth(), getHeight()) / 2f / Math.max(bitmap.getWidth(), bitmap.getHeight()));
         Matrix matrix = new Matrix();
-        matrix.setTranslate((getWidth() - bitmap.getWidth()) / 2f, (getHeight() - bitmap.getHeight()) / 2f);
+        matrix.setScale(scale, scale);
+        matrix.postTranslate((getWidth() - bitmap.getWidth() * scale) / 2f, (getHeight() - bitmap.getHeight() * scale) / 2f);
         images.add(bitmap);
         matrices.add(matrix);
         selected = images.size() - 1;
@@ -59,6 +64,13 @@ public class PhotoSortrView extends View {
     public void deseletAllImages() {
         selected = -1;
         invalidate();
+    }
+
+    /** The stickers follow the picture when the view is resized, e.g. when the picture turns. */
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        for (Matrix matrix : matrices)
+            matrix.postScale((float) w / oldw, (float) h / oldh);
     }
 
     @Override

@@ -20,6 +20,8 @@ import android.widget.TextView;
 import com.garnorix.MySingleton;
 import com.garnorix.photoeditor.R;
 import com.garnorix.photoeditor.database.DbHelper;
+import com.garnorix.photoeditor.neweditor.main.activity.EditImageActivity;
+import com.garnorix.photoeditor.neweditor.view.PhotoEditorView;
 import com.garnorix.photoeditor.util.Global;
 import com.garnorix.photoeditor.util.Global.From;
 import com.google.android.gms.ads.InterstitialAd;
@@ -52,12 +54,12 @@ public class StickerActivityTest extends Screens {
     }
 
     /** A picked picture, yellow above and blue below, so a turn shows. */
-    static File picture() throws IOException {
-        Bitmap bitmap = Bitmap.createBitmap(240, 160, Bitmap.Config.ARGB_8888);
+    static File picture(int width, int height) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
-        int[] yellow = new int[240 * 80];
+        int[] yellow = new int[width * height / 2];
         java.util.Arrays.fill(yellow, Color.YELLOW);
-        bitmap.setPixels(yellow, 0, 240, 0, 0, 240, 80);
+        bitmap.setPixels(yellow, 0, width, 0, 0, width, height / 2);
         File file = new File(app.getCacheDir(), "picked.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -67,9 +69,13 @@ public class StickerActivityTest extends Screens {
 
     /** The start's stickers button, the picture pick, then the sticker screen. */
     static StickerActivity fromStart() throws IOException {
+        return fromStart(picture(240, 160));
+    }
+
+    static StickerActivity fromStart(File picture) {
         StartActivity start = build(StartActivity.class);
         start.findViewById(R.id.part_stickers).performClick();
-        answerPick(start, picture());
+        answerPick(start, picture);
         shadowOf(start).getNextStartedActivity(); // the pick itself
         StickerActivity stickers = opened(start, StickerActivity.class);
         waitFor(() -> ((ImageView) stickers.findViewById(R.id.iv_1)).getDrawable() instanceof BitmapDrawable);
@@ -216,24 +222,29 @@ public class StickerActivityTest extends Screens {
         assertFalse(preview.isShowing());
     }
 
-    /** T3: a tapped sticker shows over the picture, moves by touch, goes; rotate turns both. */
+    /**
+     * T3: a tapped sticker shows over a picture larger than the screen, moves by touch, goes;
+     * rotate turns both, and the sticker stays on its spot of the picture.
+     */
     @Test
     public void stickerShowsOverThePictureAndTurnsWithIt() throws IOException {
-        StickerActivity a = fromStart();
+        StickerActivity a = fromStart(picture(800, 500));
         openStrip(a);
         assertEquals(Color.YELLOW, pixel(a, R.id.iv_1, 0.5f, 0.1f));
         tapSticker(a);
         screenshot(a, "stickers_sticker");
         assertEquals(RED, pixel(a, R.id.iv_1, 0.5f, 0.5f));
 
+        float moved = 0.5f + 40f / a.findViewById(R.id.iv_1).getWidth();
         drag(a, R.id.iv_1, 40);
         assertNotEquals(RED, pixel(a, R.id.iv_1, 0.5f, 0.5f));
-        assertEquals(RED, pixel(a, R.id.iv_1, 0.5f + 40 / 240f, 0.5f));
+        assertEquals(RED, pixel(a, R.id.iv_1, moved, 0.5f));
         a.findViewById(R.id.stickers_horizontal_list_cluster_remove_image).performClick();
         settle();
-        assertNotEquals(RED, pixel(a, R.id.iv_1, 0.5f + 40 / 240f, 0.5f));
+        assertNotEquals(RED, pixel(a, R.id.iv_1, moved, 0.5f));
 
         tapSticker(a);
+        drag(a, R.id.iv_1, 40);
         View wrap = a.findViewById(R.id.relativeWrap);
         assertTrue(wrap.getWidth() > wrap.getHeight());
         a.findViewById(R.id.stickers_rotate).performClick();
@@ -242,10 +253,14 @@ public class StickerActivityTest extends Screens {
         settle();
         screenshot(a, "stickers_rotated");
         assertTrue(wrap.getWidth() < wrap.getHeight());
-        // Turned left: the picture's top (yellow) is now on the left, the sticker still in the middle.
+        // Turned left: the picture's top (yellow) is now on the left, the sticker on its spot.
         assertEquals(Color.YELLOW, pixel(a, R.id.relativeWrap, 0.1f, 0.5f));
         assertEquals(Color.BLUE, pixel(a, R.id.relativeWrap, 0.9f, 0.5f));
-        assertEquals(RED, pixel(a, R.id.relativeWrap, 0.5f, 0.5f));
+        assertEquals(RED, pixel(a, R.id.relativeWrap, 0.5f, 1 - moved));
+        a.findViewById(R.id.right_rotation).performClick();
+        a.findViewById(R.id.right_rotation).performClick();
+        settle();
+        assertEquals(RED, pixel(a, R.id.relativeWrap, 0.5f, moved));
     }
 
     /** T4: next captures the turned picture with its sticker, saves it and hands it to the hub. */
@@ -329,12 +344,38 @@ public class StickerActivityTest extends Screens {
     }
 
     /**
+     * With no sections (the content server out of reach), the no-access dialog's OK opens the hub,
+     * which shows the picked picture and opens the editor on it.
+     */
+    @Test
+    public void noSectionsLeadToTheHubWithThePickedPicture() throws IOException {
+        StartActivity start = build(StartActivity.class);
+        start.findViewById(R.id.part_stickers).performClick();
+        answerPick(start, picture(240, 160));
+        shadowOf(start).getNextStartedActivity(); // the pick itself
+        waitFor(() -> shadowOf(start).peekNextStartedActivity() != null);
+        file("scripts/stickers/sections.json").delete(); // a failed download leaves no script
+        StickerActivity a = next(start, StickerActivity.class);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        ChooseActivity hub = opened(a, ChooseActivity.class);
+        Bitmap shown = ((BitmapDrawable) ((ImageView) hub.findViewById(R.id.choose_picture)).getDrawable()).getBitmap();
+        assertEquals(240, shown.getWidth());
+        assertEquals(Color.YELLOW, shown.getPixel(10, 10));
+        hub.findViewById(R.id.part_editor).performClick();
+        PhotoEditorView editor = next(hub, EditImageActivity.class).findViewById(R.id.photoEditorView);
+        waitFor(() -> editor.getCurrentBitmap() != null);
+        assertEquals(240, editor.getCurrentBitmap().getWidth());
+        assertEquals(Color.BLUE, editor.getCurrentBitmap().getPixel(10, 150));
+    }
+
+    /**
      * From the hub the picture in hand is shown, ahead of the selected picture's path; an edited
      * picture comes ahead of both. Back from there returns to the hub.
      */
     @Test
     public void hubHandsThePictureInHandAheadOfThePath() throws IOException {
-        ((Global) app).setSelectedPicturePath("file://" + picture().getAbsolutePath());
+        ((Global) app).setSelectedPicturePath("file://" + picture(240, 160).getAbsolutePath());
         Bitmap inHand = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888);
         MySingleton.bitmapPhoto.add(Bitmap.createBitmap(9, 9, Bitmap.Config.ARGB_8888));
         MySingleton.bitmapPhoto.add(inHand);

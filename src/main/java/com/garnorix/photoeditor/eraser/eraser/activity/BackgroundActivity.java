@@ -3,6 +3,7 @@ package com.garnorix.photoeditor.eraser.eraser.activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -23,7 +24,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.garnorix.MySingleton;
 import com.garnorix.photoeditor.R;
+import com.garnorix.photoeditor.activities.ChooseActivity;
 import com.garnorix.photoeditor.adapters.Category;
 import com.garnorix.photoeditor.adapters.CategoryAdapter;
 import com.garnorix.photoeditor.adapters.Frame;
@@ -39,6 +42,7 @@ import com.garnorix.photoeditor.util.Global;
 import com.garnorix.photoeditor.util.IsInternetConnected;
 import com.garnorix.photoeditor.util.ReadFromJsonInternal;
 import com.garnorix.photoeditor.util.StartBilling;
+import com.garnorix.photoeditor.util.Utils;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
@@ -56,7 +60,7 @@ import yuku.ambilwarna.AmbilWarnaDialog;
 /**
  * Places the erased picture (collageView, moved, scaled and turned by touch) over a background
  * (frameImage) from the downloaded categories of the backgrounds application, and tints the
- * background with a picked colour.
+ * background with a picked colour. Next hands the composition to the hub.
  */
 public class BackgroundActivity extends AppCompatActivity {
 
@@ -112,8 +116,13 @@ public class BackgroundActivity extends AppCompatActivity {
         textTitle.setText(R.string.bg_changer_background_title);
         findViewById(R.id.more_new).setVisibility(View.GONE);
         findViewById(R.id.more_new_text).setVisibility(View.GONE);
-        findViewById(R.id.btn_save).setVisibility(View.GONE);
-        findViewById(R.id.save_text).setVisibility(View.GONE);
+        // Next captures what the user sees, as in stickers and the editor, and hands it to the hub.
+        findViewById(R.id.btn_save).setOnClickListener(v -> {
+            View composition = findViewById(R.id.bg_composition);
+            MySingleton.bitmapPhoto.add(Utils.loadBitmapFromView(composition, composition.getWidth(), composition.getHeight()));
+            startActivity(new Intent(this, ChooseActivity.class));
+            finish();
+        });
         TextView backText = findViewById(R.id.btn_more_text);
         backText.setText(R.string.bg_changer_back);
         ImageButton btn_more = findViewById(R.id.btn_more);
@@ -399,9 +408,13 @@ public class BackgroundActivity extends AppCompatActivity {
         }
         GridView gridView = findViewById(R.id.bg_backgrounds);
         gridView.setAdapter(new FrameAdapter(this, backgrounds, categories.get(position).getNameCheck()));
-        gridView.setOnItemClickListener((parent, view, i, id) -> Picasso.get()
-                .load(new File(backgroundsDir(position), backgrounds.get(i).getNameCheck()))
-                .into(frameImage));
+        // A tapped background shows its own picture; the colour wheel tints it again.
+        gridView.setOnItemClickListener((parent, view, i, id) -> {
+            frameImage.clearColorFilter();
+            Picasso.get()
+                    .load(new File(backgroundsDir(position), backgrounds.get(i).getNameCheck()))
+                    .into(frameImage);
+        });
         showPanel(bg_main_backgrounds);
     }
 

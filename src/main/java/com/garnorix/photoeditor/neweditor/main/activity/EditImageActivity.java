@@ -1822,6 +1822,7 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
                 case INSTA:
                 case SPLASH:
                 case BLUR:
+                case COLOR:
 
                     final Dialog dialog = new Dialog(this, R.style.Theme_Transparent);
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -5,6 +5,7 @@ import static com.garnorix.photoeditor.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -95,6 +97,26 @@ public class BGChangerTest {
         assertEquals(Global.From.CHOOSE_ACTIVITY, Global.getEraserFrom());
         edit = next(hub, BGChangerEditActivity.class);
         assertEquals(12, shown(edit.findViewById(R.id.imageView)).getWidth());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pickScreenRefusesAFileThatIsGoneOrNotAPicture() throws IOException {
+        File text = new File(app.getCacheDir(), "notes.txt");
+        try (FileOutputStream out = new FileOutputStream(text)) {
+            out.write("not a picture".getBytes());
+        }
+        BGChangerActivity pick = Robolectric.buildActivity(BGChangerActivity.class).setup().get();
+        for (File file : new File[]{new File(app.getCacheDir(), "gone.png"), text}) {
+            ShadowToast.reset();
+            pick.findViewById(R.id.pick_photo).performClick();
+            TestSupport.answerPick(pick, file);
+            idle();
+            assertEquals(app.getString(R.string.editor_photo_unreadable), ShadowToast.getTextOfLatestToast());
+            assertEquals(Intent.ACTION_PICK, shadowOf(pick).getNextStartedActivity().getAction());
+        }
+        assertNull(shadowOf(pick).getNextStartedActivity());
+        assertFalse(pick.isFinishing());
     }
 
     @Test
@@ -149,19 +171,10 @@ public class BGChangerTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void cutOutOverADownloadedBackgroundMovedAndTinted() throws IOException {
-        BackgroundActivity activity = openSection();
-        View row = row(activity, 0);
-        row.findViewById(R.id.download_btn).performClick();
-        // No ad is ready: watch ad downloads at once.
-        latestDialog().findViewById(R.id.watch_ad).performClick();
-        waitFor(() -> activity.bg_changer_temp_linear == activity.bg_main_backgrounds);
+        BackgroundActivity activity = openBackground();
         assertTrue(new File(app.getFilesDir(), "downloaded_categories/backgrounds/section_1/plain/sky.png").exists());
         assertTrue(new DbHelper(app).checkIfCatUnlocked(1, 1, 5));
-
         GridView grid = activity.findViewById(R.id.bg_backgrounds);
-        idle();
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
-        waitFor(() -> activity.frameImage.getDrawable() != null);
         assertEquals(SKY, pixel(activity.frameImage, 5, 5));
 
         // One finger drags the cut-out.
@@ -190,6 +203,22 @@ public class BGChangerTest {
         assertEquals(255, Color.red(activity.coloringcolor));
         assertTrue(Color.green(activity.coloringcolor) < 8 && Color.blue(activity.coloringcolor) < 8);
         assertEquals(activity.coloringcolor, pixel(activity.frameImage, 5, 5));
+
+        // A background tapped after the colour wheel shows its own picture.
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        waitFor(() -> pixel(activity.frameImage, 5, 5) == SKY);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void nextHandsTheCompositionToTheHub() throws IOException {
+        BackgroundActivity activity = openBackground();
+        activity.findViewById(R.id.btn_save).performClick();
+        ChooseActivity hub = next(activity, ChooseActivity.class);
+        Bitmap composed = shown(hub.findViewById(R.id.choose_picture));
+        assertEquals(SKY, composed.getPixel(5, 5));
+        assertEquals(Color.YELLOW, composed.getPixel(composed.getWidth() / 2, composed.getHeight() / 2));
+        TestSupport.screenshot(hub, "bg_changer_hub");
     }
 
     @Test
@@ -362,6 +391,19 @@ public class BGChangerTest {
         waitFor(() -> sections.getChildCount() > 0);
         sections.getChildAt(0).performClick();
         waitFor(() -> activity.bg_changer_temp_linear == activity.bg_main_categories);
+        return activity;
+    }
+
+    /** The first category downloaded (no ad is ready: watch ad downloads at once), its first background shown. */
+    private BackgroundActivity openBackground() {
+        BackgroundActivity activity = openSection();
+        row(activity, 0).findViewById(R.id.download_btn).performClick();
+        latestDialog().findViewById(R.id.watch_ad).performClick();
+        waitFor(() -> activity.bg_changer_temp_linear == activity.bg_main_backgrounds);
+        GridView grid = activity.findViewById(R.id.bg_backgrounds);
+        idle();
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        waitFor(() -> activity.frameImage.getDrawable() != null);
         return activity;
     }
 

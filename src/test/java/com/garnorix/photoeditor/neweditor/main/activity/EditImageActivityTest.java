@@ -1,6 +1,7 @@
 package com.garnorix.photoeditor.neweditor.main.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -387,7 +388,8 @@ public class EditImageActivityTest {
         assertTrue(Color.blue(pixel(17, 15)) > Color.blue(nearSquare) + 20);
     }
 
-    // E9: colour splash starts from black and white and returns through the editor
+    // E9: colour splash starts from black and white and returns through the editor; back after
+    // a cancelled colour splash asks before leaving
     @Test
     public void colorSplash() throws Exception {
         open();
@@ -396,6 +398,13 @@ public class EditImageActivityTest {
         idle();
         assertTrue(grey(pixel(39, 0)));
         assertTrue(grey(pixel(0, 29)));
+
+        tool(R.string.editor_tool_color);
+        dialog().findViewById(R.id.dialog_cancel).performClick();
+        idle();
+        a.onBackPressed();
+        assertFalse(a.isFinishing());
+        dialog().findViewById(R.id.no).performClick();
     }
 
     // E10: dragging the crop frame's top-left corner to the middle keeps the bottom-right quarter
@@ -429,20 +438,36 @@ public class EditImageActivityTest {
         return b.getPixel(b.getWidth() / 2, b.getHeight() / 2) == color;
     }
 
-    // E11: a picked photo is laid over the picture; OK makes the composition the picture
+    /** Whether the picture's own corners show around the added photos (b: the composition). */
+    private boolean cornersShow(Bitmap b) {
+        return b.getPixel(0, 0) == photo.getPixel(0, 0) && b.getPixel(b.getWidth() - 1, b.getHeight() - 1) == photo.getPixel(39, 29);
+    }
+
+    // E11: picked photos, smaller and larger than the screen, come in centred and scaled down
+    // over the picture, which shows around them; OK makes the composition the picture
     @Test
     public void addPhoto() throws Exception {
         open();
         Bitmap red = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
         red.eraseColor(Color.RED);
+        Bitmap yellow = Bitmap.createBitmap(900, 600, Bitmap.Config.ARGB_8888);
+        yellow.eraseColor(Color.YELLOW);
         tool(R.string.text_add_photo);
         TestSupport.answerPick(a, save(red, "red.png", Bitmap.CompressFormat.PNG));
         TestSupport.waitFor(() -> addedShows(Color.RED));
         assertEquals(a.getString(R.string.text_add_photo), title());
+        click(R.id.inline_add_photo);
+        TestSupport.answerPick(a, save(yellow, "yellow.png", Bitmap.CompressFormat.PNG));
+        TestSupport.waitFor(() -> addedShows(Color.YELLOW));
         shot("editor_add_photo");
+        View layout = a.findViewById(R.id.dp_main_layout);
+        Bitmap composition = Bitmap.createBitmap(layout.getWidth(), layout.getHeight(), Bitmap.Config.ARGB_8888);
+        layout.draw(new android.graphics.Canvas(composition));
+        assertTrue(cornersShow(composition));
         click(R.id.okEditMode);
         assertEquals(View.VISIBLE, view.getVisibility());
-        assertEquals(Color.RED, pixel(view.getCurrentBitmap().getWidth() / 2, view.getCurrentBitmap().getHeight() / 2));
+        assertEquals(Color.YELLOW, pixel(view.getCurrentBitmap().getWidth() / 2, view.getCurrentBitmap().getHeight() / 2));
+        assertTrue(cornersShow(view.getCurrentBitmap()));
     }
 
     /** Picks the same photo count times at once, as a multi-selection. */
