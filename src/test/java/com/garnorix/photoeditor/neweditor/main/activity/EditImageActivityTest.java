@@ -461,9 +461,7 @@ public class EditImageActivityTest {
         TestSupport.waitFor(() -> addedShows(Color.YELLOW));
         shot("editor_add_photo");
         View layout = a.findViewById(R.id.dp_main_layout);
-        Bitmap composition = Bitmap.createBitmap(layout.getWidth(), layout.getHeight(), Bitmap.Config.ARGB_8888);
-        layout.draw(new android.graphics.Canvas(composition));
-        assertTrue(cornersShow(composition));
+        assertTrue(cornersShow(EditImageActivity.loadBitmapFromView(layout, layout.getWidth(), layout.getHeight())));
         click(R.id.okEditMode);
         assertEquals(View.VISIBLE, view.getVisibility());
         assertEquals(Color.YELLOW, pixel(view.getCurrentBitmap().getWidth() / 2, view.getCurrentBitmap().getHeight() / 2));
