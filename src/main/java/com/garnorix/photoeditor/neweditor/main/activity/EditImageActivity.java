@@ -156,6 +156,7 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
     int defaultColorEditor;
     boolean nextPressed = false;
     boolean backPressed = false;
+    boolean loadingShown = false;
     private ZoomLayoutPhotoEditor zoomLayout;
     private PhotoEditor mPhotoEditor;
     private PhotoSortrView pSortView;
@@ -978,10 +979,11 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
 
     /**
      * Touch is blocked or unblocked at once. The spinner's visibility changes 300 ms later, posted
-     * back to the UI thread through the views' handlers. The views must be attached, because
-     * getHandler() returns null otherwise.
+     * back to the UI thread through the views' handlers, as the last call asked. The views must be
+     * attached, because getHandler() returns null otherwise.
      */
     public void showLoading(boolean show) {
+        loadingShown = show;
         final Animation aniRotate = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate);
         aniRotate.setDuration(3000);
         if (show) {
@@ -995,14 +997,18 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
                     loadingView.getHandler().post(new Runnable() {
                         @Override
                         public void run() {
-                            loadingView.setVisibility(View.VISIBLE);
+                            if (loadingShown) {
+                                loadingView.setVisibility(View.VISIBLE);
+                            }
                         }
                     });
                     loading.getHandler().post(new Runnable() {
                         @Override
                         public void run() {
-                            loading.setVisibility(View.VISIBLE);
-                            loading.startAnimation(aniRotate);
+                            if (loadingShown) {
+                                loading.setVisibility(View.VISIBLE);
+                                loading.startAnimation(aniRotate);
+                            }
                         }
                     });
                 }
@@ -1019,8 +1025,10 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
                     loading.getHandler().post(new Runnable() {
                         @Override
                         public void run() {
-                            loadingView.setVisibility(View.GONE);
-                            loading.setVisibility(View.GONE);
+                            if (!loadingShown) {
+                                loadingView.setVisibility(View.GONE);
+                                loading.setVisibility(View.GONE);
+                            }
                         }
                     });
                 }

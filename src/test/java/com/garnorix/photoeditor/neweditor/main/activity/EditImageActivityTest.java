@@ -614,6 +614,19 @@ public class EditImageActivityTest {
         assertEquals(ChooseActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
+    // The loading cover: a hide called straight after a show leaves it down once both delays pass
+    @Test
+    public void loadingCoverFollowsTheLastCall() throws Exception {
+        open();
+        for (int i = 0; i < 20; i++) {
+            a.showLoading(true);
+            a.showLoading(false);
+            Thread.sleep(500);
+            idle();
+            assertEquals("run " + i, View.GONE, a.findViewById(R.id.loadingView).getVisibility());
+        }
+    }
+
     private interface Check {
         boolean holds();
     }
