@@ -447,6 +447,7 @@ public class CategoryActivity extends AppCompatActivity {
                     while (cursor.moveToNext()) {
                         linkList.add(cursor.getString(cursor.getColumnIndex("link")));
                     }
+                    cursor.close();
 
 
                     new Async.Builder(this)
@@ -739,7 +740,7 @@ public class CategoryActivity extends AppCompatActivity {
 
                 // Timed sequence: after 1 s the spinner and loading text appear, after 2 s more
                 // they hide, and then the preview and OK button are shown. Each UI change is
-                // posted to a view's handler because this code runs off the main thread.
+                // posted to the main thread because this code runs off it.
                 Thread thread = new Thread() {
                     @Override
                     public void run() {
@@ -749,9 +750,7 @@ public class CategoryActivity extends AppCompatActivity {
                             Toast.makeText(CategoryActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
 
-                        // The sleep lasts long enough for dialog.show(), called after start(), to
-                        // attach the views, so getHandler has a window to post to.
-                        loading.getHandler().post(new Runnable() {
+                        runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 loading.setVisibility(View.VISIBLE);
@@ -766,7 +765,7 @@ public class CategoryActivity extends AppCompatActivity {
                             Toast.makeText(CategoryActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
 
-                        loading.getHandler().post(new Runnable() {
+                        runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 loading.clearAnimation();
@@ -775,7 +774,7 @@ public class CategoryActivity extends AppCompatActivity {
                             }
                         });
 
-                        scroll.getHandler().post(new Runnable() {
+                        runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 scroll.setVisibility(View.VISIBLE);
@@ -1024,10 +1023,11 @@ public class CategoryActivity extends AppCompatActivity {
     /**
      * Unlocks a category. In the background it downloads the category's JSON, reads it back, and
      * downloads every file it lists. Only afterwards, on the post-execute step, does it record the
-     * unlock and open FrameActivity. Because of this order, a failed or partial download still
-     * ends with the category marked unlocked.
+     * unlock and open FrameActivity, and only if the whole manifest was read: a missing or
+     * malformed one leaves the category locked.
      */
     private void downloadd(View view, int position) {
+        final boolean[] downloaded = {false};
         new Async.Builder(CategoryActivity.this)
                 .setOnPreExecuteListener(() -> {
 
@@ -1094,12 +1094,15 @@ public class CategoryActivity extends AppCompatActivity {
                                     extension,
                                     null);
                         }
+                        downloaded[0] = true;
 
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 })
                 .setOnPostExecuteListener(() -> {
+                    if (!downloaded[0])
+                        return;
 
                     // Runs after the background work has finished. The database is marked unlocked
                     // before the row's buttons switch to the trash state, and seen and updated are

@@ -200,9 +200,10 @@ public class FrameActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        // Coloring book items come in pairs: drawing at even index, transparent overlay at odd index
+        // Coloring book items come in pairs: drawing at even index, transparent overlay at odd index.
+        // A last drawing without its overlay is left out.
         if (MySingleton.isColoringBookSelected ){
-            for (int i = 0; i < frames.size(); i++) {
+            for (int i = 0; i < frames.size() / 2 * 2; i++) {
                 if (i % 2 == 0) {
                     framesCopy.add(frames.get(i));
                 } else {

@@ -110,6 +110,10 @@ public class SectionActivity extends AppCompatActivity {
                 app = "montages";
                 RVPositionHelper.resetPosition(this, RVPositionHelper.SAVE_POSITION.APPLICATION.MONTAGES);
                 break;
+            case 4:
+                app = "stickers";
+                RVPositionHelper.resetPosition(this, RVPositionHelper.SAVE_POSITION.APPLICATION.STICKERS);
+                break;
 
             case 5:
                 app = "backgrounds";
@@ -123,6 +127,10 @@ public class SectionActivity extends AppCompatActivity {
             case 7:
                 app = "moving_objects";
                 RVPositionHelper.resetPosition(this,RVPositionHelper.SAVE_POSITION.APPLICATION.MOVING_OBJECTS);
+                break;
+            case 8:
+                app = "face_stickers";
+                RVPositionHelper.resetPosition(this, RVPositionHelper.SAVE_POSITION.APPLICATION.FACE_STICKERS);
                 break;
             case 9:
                 app = "coloring_book";
@@ -258,7 +266,7 @@ public class SectionActivity extends AppCompatActivity {
         SectionAdapter adapter = new SectionAdapter(sections, this);
         recyclerView.setAdapter(adapter);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(),
-                DividerItemDecoration.HORIZONTAL);
+                DividerItemDecoration.VERTICAL);
         recyclerView.addItemDecoration(dividerItemDecoration);
         dividerItemDecoration.setDrawable(ContextCompat.getDrawable(context, R.drawable.divider));
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -796,9 +804,9 @@ public class SectionActivity extends AppCompatActivity {
         });
     }
     /**
-     * super is not called. For an app value not listed here (backgrounds, stickers, face stickers
-     * or "") the back press is consumed with no navigation. Frames and borders coming from START
-     * return to ChooseFramesActivity, while montages and coloring book return to StartActivity.
+     * super is not called. For an app value not listed here (backgrounds or "") the back press is
+     * consumed with no navigation. Frames and borders coming from START return to
+     * ChooseFramesActivity, while montages, coloring book and stickers return to StartActivity.
      */
     @Override
     public void onBackPressed() {
@@ -847,6 +855,19 @@ public class SectionActivity extends AppCompatActivity {
                 break;
             case "coloring_book":
                 switch (Global.getColoringFrom()) {
+                    case CHOOSE_ACTIVITY:
+                        startActivity(new Intent(this, ChooseActivity.class));
+                        finish();
+                        break;
+                    case START:
+                        startActivity(new Intent(this, StartActivity.class));
+                        finish();
+                        break;
+                }
+                break;
+            case "stickers":
+            case "face_stickers":
+                switch (Global.getStickersFrom()) {
                     case CHOOSE_ACTIVITY:
                         startActivity(new Intent(this, ChooseActivity.class));
                         finish();

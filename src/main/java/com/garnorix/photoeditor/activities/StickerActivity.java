@@ -299,11 +299,13 @@ public class StickerActivity extends AppCompatActivity {
 
 
     /**
-     * Downloads the category script and then every image it lists, in the background. Afterwards
-     * it marks the category unlocked and switches from the list panels to the editor. The callers
-     * are the subscriber path, the unlock dialog and the rewarded-video close callback.
+     * Downloads the category script and then every image it lists, in the background. Afterwards,
+     * if the whole script was read, it marks the category unlocked and switches from the list
+     * panels to the editor. The callers are the subscriber path, the unlock dialog and the
+     * rewarded-video close callback.
      */
     private void downloadd(View view, int position) {
+        final boolean[] downloaded = {false};
         new Async.Builder(this)
                 .setOnPreExecuteListener(() -> {
 
@@ -344,15 +346,18 @@ public class StickerActivity extends AppCompatActivity {
                                     stickerCats, pngCharsStickers, null);
 
                         }
+                        downloaded[0] = true;
                     } catch (JSONException e) {
-                        // A malformed script stops the remaining image downloads. The post-execute
-                        // step still runs and marks the category unlocked.
+                        // A malformed script stops the remaining image downloads, and the category
+                        // stays locked.
                         e.printStackTrace();
                     }
 
 
                 })
                 .setOnPostExecuteListener(() -> {
+                    if (!downloaded[0])
+                        return;
 
                     // The category is recorded as unlocked before the UI switches, so from now on
                     // the category item click listener opens it.
@@ -1103,6 +1108,7 @@ public class StickerActivity extends AppCompatActivity {
                                     while (cursorUpdated.moveToNext()) {
                                         listUpdated.add(cursorUpdated.getString(cursorUpdated.getColumnIndex("link")));
                                     }
+                                    cursorUpdated.close();
 
                                     new Async.Builder(StickerActivity.this)
                                             .setOnPreExecuteListener(() -> {
@@ -1219,10 +1225,8 @@ public class StickerActivity extends AppCompatActivity {
                                 Thread rot = new Thread() {
                                     // Timeline: one second with nothing shown, then the spinner
                                     // and its text for two seconds, then the info image and the OK
-                                    // button. View changes are posted through each view's handler
-                                    // because this thread is not the main thread. getHandler is
-                                    // non-null only while the view is attached, so this relies on
-                                    // dialog.show() below having run within the first second.
+                                    // button. View changes are posted to the main thread, as
+                                    // this thread is not it.
                                     public void run() {
                                         try {
                                             sleep(1000);
@@ -1230,7 +1234,7 @@ public class StickerActivity extends AppCompatActivity {
                                             Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                                         }
 
-                                        loading.getHandler().post(new Runnable() {
+                                        runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
                                                 loading.setVisibility(View.VISIBLE);
@@ -1246,7 +1250,7 @@ public class StickerActivity extends AppCompatActivity {
                                             Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                                         }
 
-                                        loading.getHandler().post(new Runnable() {
+                                        runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
                                                 loading.clearAnimation();
@@ -1255,7 +1259,7 @@ public class StickerActivity extends AppCompatActivity {
                                             }
                                         });
 
-                                        scroll.getHandler().post(new Runnable() {
+                                        runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
                                                 scroll.setVisibility(View.VISIBLE);

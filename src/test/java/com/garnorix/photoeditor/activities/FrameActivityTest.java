@@ -19,6 +19,7 @@ import com.garnorix.photoeditor.coloringbook.activities.DrawingActivity;
 import com.garnorix.photoeditor.database.DbHelper;
 import com.garnorix.photoeditor.util.Global;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -125,6 +126,14 @@ public class FrameActivityTest extends Screens {
         View page = drawing.findViewById(R.id.drawing);
         assertTrue(shows(drawing, page, colour(folder + "leaf.png", 0, 0)));
         assertTrue(shows(drawing, page, Color.BLACK));
+
+        // A last drawing whose overlay is missing from the list is left out of the grid.
+        String script = "scripts/coloring_book/section_1/shapes.json";
+        JSONArray items = new JSONArray(read(script));
+        items.remove(3);
+        Files.write(file(script).toPath(), items.toString().getBytes());
+        screen = build(FrameActivity.class);
+        assertEquals(1, ((GridView) screen.findViewById(R.id.gridview)).getCount());
     }
 
     /** F3: back returns to the categories in a fresh task, with the edited flag cleared. */

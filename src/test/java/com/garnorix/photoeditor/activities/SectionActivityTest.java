@@ -90,6 +90,17 @@ public class SectionActivityTest extends Screens {
         assertEquals("Plain colours", firstListed(tap(sections(5), 0, ActivityCollageMain.class)));
     }
 
+    /** Stickers read their own sections and count their own taps; a tap opens the sticker screen. */
+    @Test
+    public void stickersSectionsOpenTheStickerScreen() {
+        SectionActivity screen = sections(4);
+        row(screen, R.id.rv_section, 0).performClick();
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals(StickerActivity.class.getName(), started(screen));
+        assertTrue(file("scripts/stickers/section_1/categories.json").exists());
+        assertEquals(2, app.getSharedPreferences("sticker_click_prefs", Context.MODE_PRIVATE).getInt("click", 0));
+    }
+
     /** Taps one to four open at once; the fifth goes through a ready AdMob, else IronSource, interstitial. */
     @Test
     public void everyFifthTapShowsAnInterstitialFirst() {
@@ -152,6 +163,8 @@ public class SectionActivityTest extends Screens {
         assertEquals(ChooseActivity.class.getName(), back(1));
         assertEquals(StartActivity.class.getName(), back(3));
         assertEquals(WallpaperMenuActivity.class.getName(), back(7));
+        Global.setStickersFrom(From.CHOOSE_ACTIVITY);
+        assertEquals(ChooseActivity.class.getName(), back(4));
         SectionActivity backgrounds = sections(5);
         backgrounds.onBackPressed();
         assertNull(shadowOf(backgrounds).getNextStartedActivity());
