@@ -15,6 +15,7 @@ import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -25,7 +26,8 @@ import com.garnorix.photoeditor.eraser.BGChangerActivity;
 import com.garnorix.photoeditor.util.Global;
 import com.garnorix.photoeditor.util.processing.BitmapProcessing;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Rotates and flips a picked image, then passes a mutable copy to EraseActivity through the static
@@ -62,15 +64,19 @@ public class BGChangerEditActivity extends AppCompatActivity {
     bindview();
     context = this;
     Intent intent = getIntent();
-    // With no data URI, or one that cannot be opened, originalBitmap stays null and the view stays
-    // empty.
+    // With no data URI, or one that cannot be opened or decoded, the screen says so and goes back
+    // as exit does.
     if (intent != null && intent.getData() != null) {
-      try {
-        originalBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(intent.getData()));
+      try (InputStream in = getContentResolver().openInputStream(intent.getData())) {
+        originalBitmap = BitmapFactory.decodeStream(in);
         imageView.setImageBitmap(originalBitmap);
-      } catch (FileNotFoundException e) {
+      } catch (IOException e) {
         e.printStackTrace();
       }
+    }
+    if (originalBitmap == null) {
+      Toast.makeText(this, R.string.editor_photo_unreadable, Toast.LENGTH_SHORT).show();
+      onBackPressed();
     }
     // Mode 0 is MODE_PRIVATE. A missing "color" key falls back to "default".
     colorChoice = getSharedPreferences("skin", 0);

@@ -263,8 +263,7 @@ public class BackgroundActivity extends AppCompatActivity {
                         .networkPolicy(NetworkPolicy.NO_STORE)
                         .placeholder(R.drawable.app_loading)
                         .into(scroll);
-                // The thread posts to the dialog's views, so the dialog must be shown within its
-                // first second.
+                // The thread posts to the dialog's views, which run the steps once the dialog shows.
                 new LoadingThread(this, dialog.findViewById(R.id.proba), dialog.findViewById(R.id.text_loading),
                         animation, scroll, okBtn, dialog).start();
                 dialog.show();
@@ -338,10 +337,11 @@ public class BackgroundActivity extends AppCompatActivity {
     }
 
     /**
-     * Downloads the category's script and every background it lists, then marks the category
-     * unlocked and shows its backgrounds.
+     * Downloads the category's script and every background it lists, then, if the whole script
+     * was read, marks the category unlocked and shows its backgrounds.
      */
     void downloadd(View view, int position) {
+        final boolean[] downloaded = {false};
         String folder = "scripts".concat("/").concat(app).concat("/")
                 .concat("section".concat("_").concat(String.valueOf(Global.getChosenSection())));
         new Async.Builder(this)
@@ -362,11 +362,14 @@ public class BackgroundActivity extends AppCompatActivity {
                                     nameCheck.substring(nameCheck.lastIndexOf(".") + 1),
                                     null);
                         }
+                        downloaded[0] = true;
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 })
                 .setOnPostExecuteListener(() -> {
+                    if (!downloaded[0])
+                        return;
                     dbHelper.writeCategoryUnlocked(categories.get(position).getId(), Global.getChosenSection(), Global.getChosenApplication());
                     setRowUnlocked(view, true);
                     dbHelper.writeSeen(Global.getChosenApplication(), Global.getChosenSection(), categories.get(position).getId());

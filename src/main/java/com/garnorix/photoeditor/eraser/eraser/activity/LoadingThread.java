@@ -7,8 +7,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 /**
- * Runs off the UI thread. Every view change is posted to a view's Handler, because views may only
- * be touched on the main thread.
+ * Runs off the UI thread. Every view change is posted to the main thread through the activity,
+ * because views may only be touched there; a dialog closed meanwhile takes nothing down.
  */
 class LoadingThread extends Thread {
     final BackgroundActivity backgroundActivity;
@@ -38,15 +38,15 @@ class LoadingThread extends Thread {
         } catch (Exception e) {
             Toast.makeText(this.backgroundActivity.context, e.getMessage(), Toast.LENGTH_SHORT).show();
         }
-        this.loading.getHandler().post(new ShowLoadingRunnable(this));
+        this.backgroundActivity.runOnUiThread(new ShowLoadingRunnable(this));
         try {
             sleep(2000);
         } catch (Exception e2) {
             Toast.makeText(this.backgroundActivity.context, e2.getMessage(), Toast.LENGTH_SHORT).show();
         }
-        this.loading.getHandler().post(new HideLoadingRunnable(this));
+        this.backgroundActivity.runOnUiThread(new HideLoadingRunnable(this));
         // Posted after the hide runnable on the same main looper, so the spinner is gone before
         // the info shows.
-        this.infoImage.getHandler().post(new ShowInfoRunnable(this));
+        this.backgroundActivity.runOnUiThread(new ShowInfoRunnable(this));
     }
 }

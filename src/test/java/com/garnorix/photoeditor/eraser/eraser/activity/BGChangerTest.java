@@ -117,6 +117,13 @@ public class BGChangerTest {
         }
         assertNull(shadowOf(pick).getNextStartedActivity());
         assertFalse(pick.isFinishing());
+
+        // A picture gone before the turn and flip screen opens: it says so and goes back.
+        ShadowToast.reset();
+        BGChangerEditActivity edit = editor(new File(app.getCacheDir(), "gone.png"));
+        assertEquals(app.getString(R.string.editor_photo_unreadable), ShadowToast.getTextOfLatestToast());
+        next(edit, BGChangerActivity.class);
+        assertTrue(edit.isFinishing());
     }
 
     @Test
@@ -284,6 +291,17 @@ public class BGChangerTest {
         assertEquals(View.GONE, preview.findViewById(R.id.proba).getVisibility());
         ok.performClick();
         assertFalse(preview.isShowing());
+
+        // A preview closed before its timed steps end takes nothing down with it.
+        Throwable[] crash = {null};
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        row.findViewById(R.id.info).performClick();
+        latestDialog().dismiss();
+        long end = System.currentTimeMillis() + 3500;
+        waitFor(() -> System.currentTimeMillis() > end);
+        Thread.setDefaultUncaughtExceptionHandler(before);
+        assertNull(crash[0]);
     }
 
     @Test
