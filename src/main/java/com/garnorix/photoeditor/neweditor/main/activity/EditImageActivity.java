@@ -104,7 +104,6 @@ import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ironsource.mediationsdk.sdk.InterstitialListener;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -212,7 +211,7 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
         }
     };
     /**
-     * Holds the last created editor. onDestroy leaves it set.
+     * Holds the last created editor until that editor is destroyed.
      */
     private static EditImageActivity instance = null;
 
@@ -806,15 +805,12 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
         public Bitmap loadImage(String name, Object arg) {
             AssetManager am = getAssets();
 
-            InputStream is;
-            try {
-                is = am.open(name);
+            try (InputStream is = am.open(name)) {
+                final Bitmap image = BitmapFactory.decodeStream(is);
+                return image;
             } catch (IOException e) {
                 return null;
             }
-
-            final Bitmap image = BitmapFactory.decodeStream(is);
-            return image;
         }
 
         @Override
@@ -979,8 +975,7 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
 
     /**
      * Touch is blocked or unblocked at once. The spinner's visibility changes 300 ms later, posted
-     * back to the UI thread through the views' handlers, as the last call asked. The views must be
-     * attached, because getHandler() returns null otherwise.
+     * back to the UI thread, as the last call asked.
      */
     public void showLoading(boolean show) {
         loadingShown = show;
@@ -994,7 +989,7 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
                         sleep(300);
                     } catch (Exception e) {
                     }
-                    loadingView.getHandler().post(new Runnable() {
+                    runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (loadingShown) {
@@ -1002,7 +997,7 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
                             }
                         }
                     });
-                    loading.getHandler().post(new Runnable() {
+                    runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (loadingShown) {
@@ -1022,7 +1017,7 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
                     } catch (Exception e) {
                         Toast.makeText(EditImageActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
-                    loading.getHandler().post(new Runnable() {
+                    runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (!loadingShown) {
@@ -1049,13 +1044,13 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
                 } catch (Exception e) {
                     Toast.makeText(EditImageActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
-                loadingView.getHandler().post(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         loadingView.setVisibility(View.VISIBLE);
                     }
                 });
-                loading.getHandler().post(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         loading.setVisibility(View.VISIBLE);
@@ -1068,7 +1063,7 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
                 } catch (Exception e) {
                     Toast.makeText(EditImageActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
-                loading.getHandler().post(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         loadingView.setVisibility(View.GONE);
@@ -1366,8 +1361,8 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
                     for (int i = 0; i < clipData.getItemCount(); i++) {
                         ClipData.Item item = clipData.getItemAt(i);
                         Uri uri = item.getUri();
-                        try {
-                            Bitmap bm = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+                        try (InputStream in = getContentResolver().openInputStream(uri)) {
+                            Bitmap bm = BitmapFactory.decodeStream(in);
                             // A 1024×768 copy is always made, ignoring aspect ratio. It is used
                             // only below API 26. From API 26 the full-size decode is kept.
                             Bitmap btm = Bitmap.createScaledBitmap(bm, 1024, 768, false);
@@ -1376,7 +1371,7 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
                             } else {
                                 lstImgs.add(btm);
                             }
-                        } catch (FileNotFoundException e) {
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
                     }
@@ -1385,15 +1380,15 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
                 }
             } else {
                 Uri uri = data.getData();
-                try {
-                    Bitmap bm = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+                try (InputStream in = getContentResolver().openInputStream(uri)) {
+                    Bitmap bm = BitmapFactory.decodeStream(in);
                     Bitmap btm = Bitmap.createScaledBitmap(bm, 1024, 768, false);
                     if (Build.VERSION.SDK_INT >= 26) {
                         lstImgs.add(bm);
                     } else {
                         lstImgs.add(btm);
                     }
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
@@ -1652,7 +1647,8 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
                 exitText.setText(R.string.exit);
                 saveText.setText(R.string.next_image);
                 // Images are deselected before the layout is captured. The capture then replaces
-                // the editor image. The loose images are unloaded counter times.
+                // the editor image. The loose images are unloaded counter times, and both counts
+                // start again from 0.
                 pSortView.deseletAllImages();
                 RelativeLayout RelativeLayoutToBitmap = (RelativeLayout) findViewById(R.id.dp_main_layout);
                 // loadBitmapFromView needs the layout to have a non-zero size, because
@@ -1661,6 +1657,8 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
                 for (int i = 0; i < this.counter; i++) {
                     pSortView.unloadImages();
                 }
+                counter = 0;
+                brojac = 0;
                 mPhotoEditorView.setVisibility(View.VISIBLE);
                 RelativeLayoutToBitmap.setVisibility(View.GONE);
                 mPhotoEditorView.setImageSource(bitmap);
@@ -1801,11 +1799,14 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
                 exitText.setText(R.string.exit);
                 saveText.setText(R.string.next_image);
                 // Each image is deselected and unloaded counter times, so everything added during
-                // this session is removed before returning to the editor view.
+                // this session is removed before returning to the editor view, and both counts
+                // start again from 0.
                 for (int i = 0; i < this.counter; i++) {
                     pSortView.deseletAllImages();
                     pSortView.unloadImages();
                 }
+                counter = 0;
+                brojac = 0;
                 mPhotoEditorView.setVisibility(View.VISIBLE);
                 RelativeLayout RelativeLayoutToBitmap = (RelativeLayout) findViewById(R.id.dp_main_layout);
                 RelativeLayoutToBitmap.setVisibility(View.GONE);
@@ -1988,6 +1989,8 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (instance == this)
+            instance = null;
     }
 
     /**
@@ -2828,6 +2831,7 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
                 ExifInterface ei = new ExifInterface(inputStream);
                 int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                         ExifInterface.ORIENTATION_NORMAL);
+                inputStream.close();
 
                 Bitmap bitmap2 = SystemUtil.rotateBitmap(bitmap, orientation);
 
@@ -2846,6 +2850,12 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
 
         @Override
         protected void onPostExecute(Bitmap result) {
+            // A photo that can't be read leaves the editor, as exit does.
+            if (result == null) {
+                Toast.makeText(EditImageActivity.this, R.string.editor_photo_unreadable, Toast.LENGTH_SHORT).show();
+                goBack();
+                return;
+            }
             mPhotoEditorView.setImageSource(result);
             // `bitmap` is the committed base for all adjustment tools, so it must be set before
             // any tool opens.
@@ -2929,6 +2939,7 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
         @Override
         protected Bitmap doInBackground(Void... params) {
             final Bitmap[] bitmap = {null};
+            final boolean[] failed = {false};
             mPhotoEditorView.saveGLSurfaceViewAsBitmap(new OnSaveBitmap() {
                 @Override
                 public void onBitmapReady(Bitmap oBitmap) {
@@ -2937,13 +2948,13 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
 
                 @Override
                 public void onFailure(Exception e) {
-
+                    failed[0] = true;
                 }
             });
 
-            // Polls every 100 ms with no timeout. The task ends only once onBitmapReady has
-            // delivered a bitmap.
-            while (bitmap[0] == null) {
+            // Polls every 100 ms with no timeout. The task ends once onBitmapReady has delivered
+            // a bitmap, or onFailure has said that none will come.
+            while (bitmap[0] == null && !failed[0]) {
                 try {
                     Thread.sleep(100);
                 } catch (InterruptedException e) {
@@ -2956,6 +2967,10 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
 
         @Override
         protected void onPostExecute(Bitmap result) {
+            if (result == null) {
+                showLoading(false);
+                return;
+            }
             mPhotoEditorView.setImageSource(result);
             // The baked result becomes the new committed base for later adjustments.
             bitmap = Bitmap.createBitmap(mPhotoEditorView.getCurrentBitmap());

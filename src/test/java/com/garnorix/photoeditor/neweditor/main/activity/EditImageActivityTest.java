@@ -520,6 +520,15 @@ public class EditImageActivityTest {
         click(R.id.cancelEditMode);
         assertEquals(View.VISIBLE, view.getVisibility());
         assertEquals(photo.getPixel(5, 5), pixel(5, 5));
+
+        // Eight photos cancelled count no more: the next add takes a photo again.
+        tool(R.string.text_add_photo);
+        pickMany(pictures[1], 8);
+        TestSupport.waitFor(() -> addedShows(Color.GREEN));
+        click(R.id.cancelEditMode);
+        tool(R.string.text_add_photo);
+        TestSupport.answerPick(a, pictures[0]);
+        TestSupport.waitFor(() -> addedShows(Color.RED));
     }
 
     // E12: cancel and back drop a tool's change, OK keeps it as the base of the next tool
