@@ -38,7 +38,6 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.aldupport.image.Aldusso;
 import com.garnorix.MySingleton;
 import com.garnorix.photoeditor.R;
 import com.garnorix.photoeditor.adapters.Category;
@@ -936,14 +935,14 @@ public class StickerActivity extends AppCompatActivity {
         // bitmap at MySingleton.tempIndex when a sub menu was chosen; then the selected picture
         // path.
         if (m_global.getIsSelectedPictureEdited()) {
-            Aldusso.with(context).from(m_global.getEditedPicturePath()).placeholder(R.drawable.app_loading).into(iv_new);
+            Picasso.get().load(m_global.getEditedPicturePath()).placeholder(R.drawable.app_loading).into(iv_new);
             Log.d("ChooseActivityLifecycle", "Uslov 1 sticker activity");
         } else if(MySingleton.isSubMenuChoosen){
             Log.d("ChooseActivityLifecycle", "Submenu choosen");
             iv_new.setImageBitmap(MySingleton.bitmapPhoto.get(MySingleton.tempIndex));
         }
         else {
-            Aldusso.with(context).from(m_global.getSelectedPicturePath()).placeholder(R.drawable.app_loading).into(iv_new);
+            Picasso.get().load(m_global.getSelectedPicturePath()).placeholder(R.drawable.app_loading).into(iv_new);
             Log.d("ChooseActivityLifecycle", "Gallery choosen");
 
         }
