@@ -108,8 +108,8 @@ public class CategoryActivity extends AppCompatActivity {
     /**
      * Removes one downloaded category folder:
      * filesDir/downloaded_categories/<app>/section_<n>/<nameCheck>. It deletes only the files
-     * directly inside the folder, then the folder itself, which matches the flat layout downloadd
-     * writes. If the folder does not exist, nothing happens.
+     * directly inside the folder, then the folder itself, which matches the flat layout
+     * downloadCategory writes. If the folder does not exist, nothing happens.
      */
     private void deleteDir(int position) {
         File f = new File(this.getFilesDir().getAbsolutePath()
@@ -907,7 +907,7 @@ public class CategoryActivity extends AppCompatActivity {
             @Override
             public void onRewardedVideoAdClosed() {
                 if (isRewardedIron) {
-                    downloadd(viewGlobal, positionGlobal);
+                    downloadCategory(viewGlobal, positionGlobal);
                 }
             }
 
@@ -949,7 +949,7 @@ public class CategoryActivity extends AppCompatActivity {
      */
     private void download(View view, int position, String skin) {
         if (CheckIfSubscribed.check(CategoryActivity.this)) {
-            downloadd(view, position);
+            downloadCategory(view, position);
         } else {
             final Dialog dialog = new Dialog(this, R.style.Theme_Transparent);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -997,7 +997,7 @@ public class CategoryActivity extends AppCompatActivity {
             // before this dialog opened.
             withAd.setOnClickListener(v -> {
 
-                downloadd(viewGlobal, positionGlobal);
+                downloadCategory(viewGlobal, positionGlobal);
 
                 dialog.dismiss();
             });
@@ -1026,7 +1026,7 @@ public class CategoryActivity extends AppCompatActivity {
      * unlock and open FrameActivity, and only if the whole manifest was read: a missing or
      * malformed one leaves the category locked.
      */
-    private void downloadd(View view, int position) {
+    private void downloadCategory(View view, int position) {
         final boolean[] downloaded = {false};
         new Async.Builder(CategoryActivity.this)
                 .setOnPreExecuteListener(() -> {

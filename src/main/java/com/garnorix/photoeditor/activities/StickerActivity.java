@@ -170,8 +170,8 @@ public class StickerActivity extends AppCompatActivity {
     boolean nextPressed=false;
     /**
      * True while the list panels have been reopened over the editor from the stickers_categories
-     * button. onBackPressed branches on it, and loadBackgroundAdapter and downloadd reset it when
-     * the editor is shown again.
+     * button. onBackPressed branches on it, and loadBackgroundAdapter and downloadCategory reset it
+     * when the editor is shown again.
      */
     boolean clicked=false;
     ArrayList<Section> sections;
@@ -230,7 +230,7 @@ public class StickerActivity extends AppCompatActivity {
      */
     private void download(View view, int position, String skinColor) {
         if (CheckIfSubscribed.check(this)) {
-            downloadd(view, position);
+            downloadCategory(view, position);
         } else {
             final Dialog dialogUnlockCatSticker = new Dialog(this, R.style.Theme_Transparent);
             dialogUnlockCatSticker.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -277,7 +277,7 @@ public class StickerActivity extends AppCompatActivity {
             // parameters. They hold the same row because the download click listener sets them
             // right before calling download.
             rewardedAds.setOnClickListener(v -> {
-                downloadd(viewGlobal, positionGlobal);
+                downloadCategory(viewGlobal, positionGlobal);
                 dialogUnlockCatSticker.dismiss();
             });
 
@@ -303,7 +303,7 @@ public class StickerActivity extends AppCompatActivity {
      * panels to the editor. The callers are the subscriber path, the unlock dialog and the
      * rewarded-video close callback.
      */
-    private void downloadd(View view, int position) {
+    private void downloadCategory(View view, int position) {
         final boolean[] downloaded = {false};
         new Async.Builder(this)
                 .setOnPreExecuteListener(() -> {
@@ -1398,7 +1398,7 @@ public class StickerActivity extends AppCompatActivity {
                         categoryAdapter.setOnDownloadClickListener((view, position) -> {
 
                             // The chosen category and the row are recorded before any dialog or ad
-                            // is shown. downloadd and loadBackgroundAdapter read them later,
+                            // is shown. downloadCategory and loadBackgroundAdapter read them later,
                             // possibly from the rewarded-video close callback.
                             Global.setChosenCategory(categories.get(position).getId());
                             viewGlobal = view;
@@ -2002,11 +2002,12 @@ public class StickerActivity extends AppCompatActivity {
             @Override
             public void onRewardedVideoAdClosed() {
                 if (isRewardedIron) {
-                    // downloadd changes views later, so it is started through runOnUiThread.
+                    // downloadCategory changes views later, so it is started through
+                    // runOnUiThread.
                     runOnUiThread(
                             new Runnable() {
                                 public void run() {
-                                    downloadd(viewGlobal, positionGlobal);
+                                    downloadCategory(viewGlobal, positionGlobal);
                                 }
                             });
                 }

@@ -316,7 +316,7 @@ public class BackgroundActivity extends AppCompatActivity {
      */
     private void download(View view, int position) {
         if (CheckIfSubscribed.check(this)) {
-            downloadd(view, position);
+            downloadCategory(view, position);
         } else {
             final Dialog dialog = new Dialog(this, R.style.Theme_Transparent);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -326,7 +326,7 @@ public class BackgroundActivity extends AppCompatActivity {
                 if (rewardedAd.isLoaded()) {
                     rewardedAd.show(this, new RewardedCallback(this));
                 } else {
-                    downloadd(viewGlobal, positionGlobal);
+                    downloadCategory(viewGlobal, positionGlobal);
                 }
                 dialog.dismiss();
             });
@@ -340,7 +340,7 @@ public class BackgroundActivity extends AppCompatActivity {
      * Downloads the category's script and every background it lists, then, if the whole script
      * was read, marks the category unlocked and shows its backgrounds.
      */
-    void downloadd(View view, int position) {
+    void downloadCategory(View view, int position) {
         final boolean[] downloaded = {false};
         String folder = "scripts".concat("/").concat(app).concat("/")
                 .concat("section".concat("_").concat(String.valueOf(Global.getChosenSection())));

@@ -28,7 +28,7 @@ class RewardedCallback extends RewardedAdCallback {
         if (this.backgroundActivity.isRewarded) {
             // Uses the view and position saved before the ad was shown. The flag is reset so a
             // later close without a reward does not download again.
-            this.backgroundActivity.downloadd(this.backgroundActivity.viewGlobal, this.backgroundActivity.positionGlobal);
+            this.backgroundActivity.downloadCategory(this.backgroundActivity.viewGlobal, this.backgroundActivity.positionGlobal);
             this.backgroundActivity.isRewarded = false;
         }
         // A rewarded ad shows only once, so a new one is loaded after every close.
