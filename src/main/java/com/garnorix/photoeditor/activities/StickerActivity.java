@@ -134,7 +134,7 @@ public class StickerActivity extends AppCompatActivity {
     private String mDrawableName, gSkinColor;
     RelativeLayout background;
     RelativeLayout title;
-    RelativeLayout ll1;
+    RelativeLayout imgPreview;
     ImageView iv_new;
     ImageButton right_rotation;
     ImageButton left_rotation;
@@ -170,7 +170,7 @@ public class StickerActivity extends AppCompatActivity {
     boolean nextPressed=false;
     /**
      * True while the list panels have been reopened over the editor from the stickers_categories
-     * button. onBackPressed branches on it, and loadBackgroundAdapter and downloadCategory reset it
+     * button. onBackPressed branches on it, and loadStickersAdapter and downloadCategory reset it
      * when the editor is shown again.
      */
     boolean clicked=false;
@@ -312,7 +312,7 @@ public class StickerActivity extends AppCompatActivity {
                 .setOnDoInBackgroundListener(() -> {
                     // Saves the category script under scripts/<app>/section_<n>, with name_check
                     // as the file name, so it can be read back just below and later by
-                    // loadBackgroundAdapter.
+                    // loadStickersAdapter.
                     DownloadFileInternal.download(StickerActivity.this, categories.get(position).getLink(),
                             "scripts"
                                     .concat("/")
@@ -333,8 +333,8 @@ public class StickerActivity extends AppCompatActivity {
                             // name_check is split at its last dot into file name and extension,
                             // e.g. "heart.png" gives "heart" and "png". Every name_check in the
                             // script must therefore contain a dot.
-                            String stickerCats = scriptsArray.getJSONObject(n).getString("name_check").substring(0, scriptsArray.getJSONObject(n).getString("name_check").lastIndexOf("."));
-                            String pngCharsStickers = scriptsArray.getJSONObject(n).getString("name_check")
+                            String name = scriptsArray.getJSONObject(n).getString("name_check").substring(0, scriptsArray.getJSONObject(n).getString("name_check").lastIndexOf("."));
+                            String extension = scriptsArray.getJSONObject(n).getString("name_check")
                                     .substring(scriptsArray.getJSONObject(n).getString("name_check").lastIndexOf(".") + 1);
                             DownloadFileInternal.download(StickerActivity.this, scriptsArray.getJSONObject(n).getString("link"),
                                     "downloaded_categories"
@@ -342,7 +342,7 @@ public class StickerActivity extends AppCompatActivity {
                                             .concat(app)
                                             .concat("/")
                                             .concat("section".concat("_").concat(String.valueOf(Global.getChosenSection())).concat("/").concat(categories.get(position).getNameCheck())),
-                                    stickerCats, pngCharsStickers, null);
+                                    name, extension, null);
 
                         }
                         downloaded[0] = true;
@@ -410,7 +410,7 @@ public class StickerActivity extends AppCompatActivity {
                     dbHelper.writeUpdated(Global.getChosenApplication(), Global.getChosenSection(), categories.get(position).getId());
                     // This reads Global.getChosenCategory(), which the download click listener set
                     // to this category before the download began.
-                    loadBackgroundAdapter();
+                    loadStickersAdapter();
                 })
                 .build().start();
     }
@@ -422,7 +422,7 @@ public class StickerActivity extends AppCompatActivity {
      * script, then shows the editor. The category's name_check is looked up by id in the section's
      * categories script because the item script is stored under that name.
      */
-    private void loadBackgroundAdapter() {
+    private void loadStickersAdapter() {
         String categoryNameCheck = "";
 
         String jsonStickerCategories = ReadFromJsonInternal.asString(this, "scripts"
@@ -842,7 +842,7 @@ public class StickerActivity extends AppCompatActivity {
         });
         iv_new = findViewById(R.id.iv_1);
         title = findViewById(R.id.header);
-        ll1 = findViewById(R.id.img_preview);
+        imgPreview = findViewById(R.id.img_preview);
 
         btn_remove_sticker = findViewById(R.id.stickers_horizontal_list_cluster_remove_image);
         wrap = findViewById(R.id.wrap);
@@ -1159,8 +1159,8 @@ public class StickerActivity extends AppCompatActivity {
                                                     // example, a link ending in /items/star.png gives
                                                     // "star". The last dot must come after the last
                                                     // slash.
-                                                    String stickerCats = link.substring(link.lastIndexOf("/") + 1, link.lastIndexOf("."));
-                                                    String pngCharsStickers = "png";
+                                                    String name = link.substring(link.lastIndexOf("/") + 1, link.lastIndexOf("."));
+                                                    String extension = "png";
                                                     DownloadFileInternal.download(StickerActivity.this, link,
                                                             "downloaded_categories"
                                                                     .concat("/")
@@ -1169,7 +1169,7 @@ public class StickerActivity extends AppCompatActivity {
                                                                     .concat("section".concat("_").concat(String.valueOf(Global.getChosenSection())))
                                                                     .concat("/")
                                                                     .concat(categories.get(position).getNameCheck()),
-                                                            stickerCats, pngCharsStickers, null);
+                                                            name, extension, null);
                                                 }
                                             })
                                             .setOnPostExecuteListener(() -> {
@@ -1178,11 +1178,11 @@ public class StickerActivity extends AppCompatActivity {
                                                 // The updated state is written only after the new
                                                 // items have been downloaded.
                                                 dbHelper.writeUpdated(Global.getChosenApplication(), Global.getChosenSection(), categories.get(position).getId());
-                                                loadBackgroundAdapter();
+                                                loadStickersAdapter();
                                             })
                                             .build().start();
                                 } else {
-                                    loadBackgroundAdapter();
+                                    loadStickersAdapter();
                                 }
 
                             } else {
@@ -1398,7 +1398,7 @@ public class StickerActivity extends AppCompatActivity {
                         categoryAdapter.setOnDownloadClickListener((view, position) -> {
 
                             // The chosen category and the row are recorded before any dialog or ad
-                            // is shown. downloadCategory and loadBackgroundAdapter read them later,
+                            // is shown. downloadCategory and loadStickersAdapter read them later,
                             // possibly from the rewarded-video close callback.
                             Global.setChosenCategory(categories.get(position).getId());
                             viewGlobal = view;
