@@ -29,7 +29,7 @@ public class PhotoEditor {
     /**
      * Brush mode whose strokes paint a blurred copy of the photo; other modes paint in black.
      */
-    private static final int BRUSH_MODE_BLUR = 2;
+    public static final int BRUSH_MODE_BLUR = 2;
     private static final float BRUSH_SIZE = 20f;
 
     private final Context context;

@@ -27,7 +27,6 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -354,7 +353,7 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
         // Registered before any filter runs, so native filters can load their asset images.
         CGENativeLibrary.setLoadImageCallback(mLoadImageCallback, null);
         // Below API 26 the keyboard does not resize or pan the layout.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         }
 
@@ -463,9 +462,8 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
         // Requires an extras bundle. Despite the variable name, "SELECTED_PHOTOS" here holds the
         // file path of the photo to edit.
         Bundle b = getIntent().getExtras();
-        String skinColor2 = b.getString("SELECTED_PHOTOS");
-        new OnLoadBitmapFromUri().execute(skinColor2);
-        Handler handler1 = new Handler(Looper.getMainLooper());
+        String photoPath = b.getString("SELECTED_PHOTOS");
+        new OnLoadBitmapFromUri().execute(photoPath);
     }
 
     /**
@@ -513,8 +511,8 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
     }
 
     /**
-     * mColorBush must already have a ColorAdapter for the cast and reset to work. Brush mode 2 is
-     * used with a size of 20.
+     * mColorBush must already have a ColorAdapter for the cast and reset to work. The blur brush
+     * mode is used with a size of 20.
      */
     private void showColorBlurBrush() {
         brushSize.setVisibility(View.VISIBLE);
@@ -534,7 +532,7 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
         brushBlur.setBackground(getResources().getDrawable(R.drawable.border_bottom));
         brushBlur.setTextColor(getResources().getColor(R.color.colorAccent));
 
-        mPhotoEditor.setBrushMode(2);
+        mPhotoEditor.setBrushMode(PhotoEditor.BRUSH_MODE_BLUR);
 
         mPhotoEditor.setBrushDrawingMode(true);
         brushSize.setProgress(20);
@@ -667,7 +665,7 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 Sticker sticker = mPhotoEditorView.getCurrentSticker();
                 if (sticker != null) {
-                    sticker.setAlpha((int) progress);
+                    sticker.setAlpha(progress);
                 }
             }
         });
@@ -904,9 +902,9 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
                             int currentColorIndex = n;
                             ImageButton btnColor = new ImageButton(EditImageActivity.this);
                             btnColor.setLayoutParams(new ViewGroup.LayoutParams((int) EditImageActivity.this.getResources().getDimension(R.dimen.aldutor_dimen_btn_colors), (int) EditImageActivity.this.getResources().getDimension(R.dimen.aldutor_dimen_btn_colors)));
-                            btnColor.setBackgroundColor(0);
+                            btnColor.setBackgroundColor(Color.TRANSPARENT);
                             btnColor.setLayoutParams(new ViewGroup.LayoutParams((int) EditImageActivity.this.getResources().getDimension(R.dimen.aldutor_dimen_btn_colors), (int) EditImageActivity.this.getResources().getDimension(R.dimen.aldutor_dimen_btn_colors)));
-                            btnColor.setBackgroundColor(0);
+                            btnColor.setBackgroundColor(Color.TRANSPARENT);
                             btnColor.setScaleType(ScaleType.FIT_CENTER);
                             btnColor.setAdjustViewBounds(true);
                             btnColor.setImageBitmap(EditImageActivity.this.drawCircle(EditImageActivity.this.colorValues[n], (int) EditImageActivity.this.getResources().getDimension(R.dimen.btn_size_colors)));
@@ -1333,7 +1331,7 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
                 setZoomOff();
                 currentMode = ToolType.ADD_PHOTO;
                 // Request code 1 is the only code onActivityResult handles.
-                startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1);
+                startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1);
                 break;
             default:
                 break;
@@ -1366,7 +1364,7 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
                             // A 1024×768 copy is always made, ignoring aspect ratio. It is used
                             // only below API 26. From API 26 the full-size decode is kept.
                             Bitmap btm = Bitmap.createScaledBitmap(bm, 1024, 768, false);
-                            if (Build.VERSION.SDK_INT >= 26) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 lstImgs.add(bm);
                             } else {
                                 lstImgs.add(btm);
@@ -1383,7 +1381,7 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
                 try (InputStream in = getContentResolver().openInputStream(uri)) {
                     Bitmap bm = BitmapFactory.decodeStream(in);
                     Bitmap btm = Bitmap.createScaledBitmap(bm, 1024, 768, false);
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         lstImgs.add(bm);
                     } else {
                         lstImgs.add(btm);
@@ -2185,7 +2183,7 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
                     public void run() {
                         ImageView itemImage = new ImageView(EditImageActivity.this);
                         itemImage.setImageBitmap(filteredBitmap);
-                        itemImage.setBackgroundColor(0);
+                        itemImage.setBackgroundColor(Color.TRANSPARENT);
                         itemImage.setScaleType(ScaleType.CENTER_CROP);
                         itemImage.setAdjustViewBounds(true);
                         itemImage.setLayoutParams(layoutParams);
@@ -2726,8 +2724,7 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
             }
 
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // Uses the same 400 ms throttle as TIME_BETWEEN_TASKS, written as a literal.
-                if (System.currentTimeMillis() - EditImageActivity.this.mLastTime > 400) {
+                if (System.currentTimeMillis() - EditImageActivity.this.mLastTime > TIME_BETWEEN_TASKS) {
                     EditImageActivity.this.mPhotoEditorView.setImageSource(BitmapHelper.setInnerGlow(EditImageActivity.this.bitmap, EditImageActivity.this.innerGlowColor, progress));
                     EditImageActivity.this.mLastTime = System.currentTimeMillis();
                 }
@@ -2767,7 +2764,7 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
         addPhoto.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 startActivityForResult(intent, 1);
             }
         });
@@ -2814,8 +2811,8 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
         @Override
         protected Bitmap doInBackground(String... params) {
             try {
-                Uri apkURI = Uri.fromFile(new File(params[0]));
-                Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), apkURI);
+                Uri photoUri = Uri.fromFile(new File(params[0]));
+                Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), photoUri);
                 int width = bitmap.getWidth();
                 int height = bitmap.getHeight();
                 int maxSize = 1920;
@@ -2827,21 +2824,21 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
 
                 // EXIF orientation is read from a second stream on the same file, because the
                 // first decode already consumed its own stream.
-                InputStream inputStream = getContentResolver().openInputStream(apkURI);
+                InputStream inputStream = getContentResolver().openInputStream(photoUri);
                 ExifInterface ei = new ExifInterface(inputStream);
                 int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                         ExifInterface.ORIENTATION_NORMAL);
                 inputStream.close();
 
-                Bitmap bitmap2 = SystemUtil.rotateBitmap(bitmap, orientation);
+                Bitmap rotatedBitmap = SystemUtil.rotateBitmap(bitmap, orientation);
 
                 // rotateBitmap may return the same instance when no rotation is needed. The source
                 // is recycled only when a new bitmap replaced it.
-                if (bitmap2 != bitmap) {
+                if (rotatedBitmap != bitmap) {
                     bitmap.recycle();
                 }
 
-                return bitmap2;
+                return rotatedBitmap;
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
