@@ -354,7 +354,7 @@ public class CategoryActivity extends AppCompatActivity {
         }
 
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_main);
+        RecyclerView recyclerView = findViewById(R.id.rv_main);
 
         CategoryAdapter adapter =
                 new CategoryAdapter(categories,
@@ -549,9 +549,9 @@ public class CategoryActivity extends AppCompatActivity {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.exit_dialog);
 
-            TextView main = (TextView) dialog.findViewById(R.id.main_text);
-            TextView no = (TextView) dialog.findViewById(R.id.no);
-            TextView yes = (TextView) dialog.findViewById(R.id.yes);
+            TextView main = dialog.findViewById(R.id.main_text);
+            TextView no = dialog.findViewById(R.id.no);
+            TextView yes = dialog.findViewById(R.id.yes);
 
             main.setText(R.string.delete_dialog);
             no.setText(R.string.no);
@@ -631,7 +631,7 @@ public class CategoryActivity extends AppCompatActivity {
 
                 ImageView btn_wifi = dialog.findViewById(R.id.turn_wifi);
                 TextView message = dialog.findViewById(R.id.message);
-                RelativeLayout background = (RelativeLayout) dialog.findViewById(R.id.background_dialog);
+                RelativeLayout background = dialog.findViewById(R.id.background_dialog);
 
                 // Only "default" and unknown skin values keep the message's own text colour. Every
                 // named skin sets it to white.
@@ -720,16 +720,16 @@ public class CategoryActivity extends AppCompatActivity {
                 // Overrides the duration set in the animation resource.
                 rotationAnimation.setDuration(5500);
 
-                final TextView text_loading = (TextView) dialog.findViewById(R.id.text_loading);
+                final TextView text_loading = dialog.findViewById(R.id.text_loading);
                 text_loading.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/CenturyGothicItalic.ttf"));
 
-                final ImageView loading = (ImageView) dialog.findViewById(R.id.proba);
+                final ImageView loading = dialog.findViewById(R.id.proba);
 
-                final ImageView okBtn = (ImageView) dialog.findViewById(R.id.okBtn);
+                final ImageView okBtn = dialog.findViewById(R.id.okBtn);
                 okBtn.setVisibility(View.GONE);
 
 
-                final ImageView scroll = (ImageView) dialog.findViewById(R.id.scroll);
+                final ImageView scroll = dialog.findViewById(R.id.scroll);
                 // NO_STORE makes Picasso skip writing the preview image to its disk cache.
                 Picasso.get()
                         .load(categories.get(pos).getInfoImage())
@@ -806,7 +806,7 @@ public class CategoryActivity extends AppCompatActivity {
 
                 ImageView btn_wifi = dialog.findViewById(R.id.turn_wifi);
                 TextView message = dialog.findViewById(R.id.message);
-                RelativeLayout background = (RelativeLayout) dialog.findViewById(R.id.background_dialog);
+                RelativeLayout background = dialog.findViewById(R.id.background_dialog);
 
                 switch (skin) {
                     case "purple":
@@ -955,7 +955,7 @@ public class CategoryActivity extends AppCompatActivity {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.unlock_category);
 
-            RelativeLayout layoutWatchAd = (RelativeLayout) dialog.findViewById(R.id.background_watch_ad);
+            RelativeLayout layoutWatchAd = dialog.findViewById(R.id.background_watch_ad);
 
             // Only the background changes with the skin. Unknown values use the default.
             switch (skin) {
@@ -992,7 +992,7 @@ public class CategoryActivity extends AppCompatActivity {
                     break;
             }
 
-            ImageView withAd = (ImageView) dialog.findViewById(R.id.watch_ad);
+            ImageView withAd = dialog.findViewById(R.id.watch_ad);
             // Uses the stored row and position, which the download click set to this same row just
             // before this dialog opened.
             withAd.setOnClickListener(v -> {
@@ -1002,7 +1002,7 @@ public class CategoryActivity extends AppCompatActivity {
                 dialog.dismiss();
             });
 
-            ImageView goPremium = (ImageView) dialog.findViewById(R.id.go_premium);
+            ImageView goPremium = dialog.findViewById(R.id.go_premium);
             goPremium.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1113,14 +1113,14 @@ public class CategoryActivity extends AppCompatActivity {
                             Global.getChosenSection(),
                             Global.getChosenApplication());
 
-                    ImageView buyBtn = (ImageView) view.findViewById(R.id.info);
-                    TextView buyText = (TextView) view.findViewById(R.id.info_text);
+                    ImageView buyBtn = view.findViewById(R.id.info);
+                    TextView buyText = view.findViewById(R.id.info_text);
 
-                    ImageView premiumBtn = (ImageView) view.findViewById(R.id.download_btn);
-                    TextView premiumText = (TextView) view.findViewById(R.id.download_text);
+                    ImageView premiumBtn = view.findViewById(R.id.download_btn);
+                    TextView premiumText = view.findViewById(R.id.download_text);
 
-                    ImageView trashBtn = (ImageView) view.findViewById(R.id.trash_btn);
-                    TextView trashText = (TextView) view.findViewById(R.id.trash_text);
+                    ImageView trashBtn = view.findViewById(R.id.trash_btn);
+                    TextView trashText = view.findViewById(R.id.trash_text);
 
                     buyBtn.setVisibility(View.GONE);
                     buyText.setVisibility(View.GONE);

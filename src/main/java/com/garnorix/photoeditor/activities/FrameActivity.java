@@ -150,7 +150,7 @@ public class FrameActivity extends AppCompatActivity {
 
         // The header's "more" button is reused here as a back button labelled with the categories
         // text.
-        btn_more = (ImageButton) findViewById(R.id.btn_more);
+        btn_more = findViewById(R.id.btn_more);
         btn_more.setImageResource(R.drawable.back_selector);
         btn_more.setVisibility(View.VISIBLE);
         btn_more.setOnClickListener(new View.OnClickListener() {

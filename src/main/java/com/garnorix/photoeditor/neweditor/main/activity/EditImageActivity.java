@@ -364,10 +364,10 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
         // This flag is a static shared across instances. Resetting it here makes this activity's
         // allGlowColors row get its colour buttons again on the first toggle.
         AppConstants.FIRST_TIME_GLOW = true;
-        seekBar = (SeekBar) findViewById(R.id.seekBar);
+        seekBar = findViewById(R.id.seekBar);
         // The length of the glow palette comes from this resource array.
         colorValues = getResources().getIntArray(R.array.valueColors);
-        inner_color_picker = (ImageButton) findViewById(R.id.color_picker_glow);
+        inner_color_picker = findViewById(R.id.color_picker_glow);
         myView = new MyView(this);
         prefs = getSharedPreferences(getString(R.string.app_shared_prefs), MODE_PRIVATE);
         defaultColorEditor = getColor(R.color.default_colorpicker);
@@ -393,7 +393,7 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
                 .setPinchTextScalable(true)
                 .build();
 
-        pSortView = (PhotoSortrView) findViewById(R.id.photoSorterView);
+        pSortView = findViewById(R.id.photoSorterView);
 
         initializeHeaderMenu(createHeaderMenuClickListener());
         initializeOrientationMenu(createOrientationOptionMenuClickListener());
@@ -539,77 +539,77 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
     }
 
     private void initViews() {
-        mPhotoEditorView = (PhotoEditorView) findViewById(R.id.photoEditorView);
+        mPhotoEditorView = findViewById(R.id.photoEditorView);
 
         // Hidden until the first image is loaded. updateLayout reveals it.
         mPhotoEditorView.setVisibility(View.INVISIBLE);
-        mRvTools = (RecyclerView) findViewById(R.id.rvConstraintTools);
-        mRvOverlays = (RecyclerView) findViewById(R.id.rvOverlayView);
-        mRootView = (ConstraintLayout) findViewById(R.id.rootView);
-        rvAdjustTools = (RecyclerView) findViewById(R.id.rvAdjustTools);
-        filterLayout = (ConstraintLayout) findViewById(R.id.filterLayout);
-        overlayLayout = (ConstraintLayout) findViewById(R.id.overlayLayout);
-        adjustLayout = (ConstraintLayout) findViewById(R.id.adjustLayout);
-        stickerLayout = (ConstraintLayout) findViewById(R.id.stickerLayout);
-        textLayout = (ConstraintLayout) findViewById(R.id.textControl);
-        filterIntensity = (SeekBar) findViewById(R.id.filterIntensity);
-        overlayIntensity = (SeekBar) findViewById(R.id.overlayIntensity);
-        stickerAlpha = (SeekBar) findViewById(R.id.stickerAlpha);
+        mRvTools = findViewById(R.id.rvConstraintTools);
+        mRvOverlays = findViewById(R.id.rvOverlayView);
+        mRootView = findViewById(R.id.rootView);
+        rvAdjustTools = findViewById(R.id.rvAdjustTools);
+        filterLayout = findViewById(R.id.filterLayout);
+        overlayLayout = findViewById(R.id.overlayLayout);
+        adjustLayout = findViewById(R.id.adjustLayout);
+        stickerLayout = findViewById(R.id.stickerLayout);
+        textLayout = findViewById(R.id.textControl);
+        filterIntensity = findViewById(R.id.filterIntensity);
+        overlayIntensity = findViewById(R.id.overlayIntensity);
+        stickerAlpha = findViewById(R.id.stickerAlpha);
         stickerAlpha.setVisibility(View.GONE);
-        brushLayout = (ConstraintLayout) findViewById(R.id.brushLayout);
-        mColorBush = (RecyclerView) findViewById(R.id.rvColorBush);
-        mMagicBrush = (RecyclerView) findViewById(R.id.rvMagicBush);
-        allGlowColors = (LinearLayout) findViewById(R.id.all_glow_colors);
+        brushLayout = findViewById(R.id.brushLayout);
+        mColorBush = findViewById(R.id.rvColorBush);
+        mMagicBrush = findViewById(R.id.rvMagicBush);
+        allGlowColors = findViewById(R.id.all_glow_colors);
 
-        wrapPhotoView = (RelativeLayout) findViewById(R.id.wrap_photo_view);
-        brush = (TextView) findViewById(R.id.draw);
-        magicBrush = (TextView) findViewById(R.id.brush_magic);
-        erase = (ImageView) findViewById(R.id.erase);
-        undo = (ImageView) findViewById(R.id.undo);
+        wrapPhotoView = findViewById(R.id.wrap_photo_view);
+        brush = findViewById(R.id.draw);
+        magicBrush = findViewById(R.id.brush_magic);
+        erase = findViewById(R.id.erase);
+        undo = findViewById(R.id.undo);
         undo.setVisibility(View.GONE);
-        redo = (ImageView) findViewById(R.id.redo);
+        redo = findViewById(R.id.redo);
         redo.setVisibility(View.GONE);
-        brushBlur = (TextView) findViewById(R.id.brush_blur);
-        brushSize = (SeekBar) findViewById(R.id.brushSize);
-        eraseSize = (SeekBar) findViewById(R.id.eraseSize);
-        loadingView = (RelativeLayout) findViewById(R.id.loadingView);
+        brushBlur = findViewById(R.id.brush_blur);
+        brushSize = findViewById(R.id.brushSize);
+        eraseSize = findViewById(R.id.eraseSize);
+        loadingView = findViewById(R.id.loadingView);
         // Kept above every other child so the spinner covers the editor.
         loadingView.bringToFront();
-        allFilters = (LinearLayout) findViewById(R.id.all_filters);
-        fitImageButton = (ImageView) findViewById(R.id.fitImageButton);
-        fitText = (TextView) findViewById(R.id.fitText);
-        zoomLayout = (ZoomLayoutPhotoEditor) findViewById(R.id.zoomLayout);
-        saveBitmap = (ImageButton) findViewById(R.id.save);
-        saveControl = (ConstraintLayout) findViewById(R.id.saveControl);
-        linearOrientation = (LinearLayout) findViewById(R.id.linear_orientation);
-        exitEditMode = (ImageButton) findViewById(R.id.exitEditMode);
-        okEditMode = (ImageButton) findViewById(R.id.okEditMode);
-        cancelEditMode = (ImageButton) findViewById(R.id.cancelEditMode);
-        linearSeekBar = (ConstraintLayout) findViewById(R.id.linear_seek_bar);
-        linearSeekBarGlow = (ConstraintLayout) findViewById(R.id.linear_seek_bar_glow);
-        seekBar_text = (TextView) findViewById(R.id.seekBar_text);
-        seekBar_value = (TextView) findViewById(R.id.seekBar_value);
-        seekBarGlow_value = (TextView) findViewById(R.id.seekBarGlow_value);
-        seekBar_val = (TextView) findViewById(R.id.seekBar_val);
-        linearFilters = (ConstraintLayout) findViewById(R.id.linear_filters);
-        linearGlow = (ConstraintLayout) findViewById(R.id.linear_glow_color);
-        seekBarGlow = (SeekBar) findViewById(R.id.seekBar_glow);
-        saveOverlay = (ImageButton) findViewById(R.id.saveOverlay);
-        cancelOverlay = (ImageButton) findViewById(R.id.cancelOverlay);
-        saveSplash = (ImageButton) findViewById(R.id.saveSplash);
-        cancelSplash = (ImageButton) findViewById(R.id.cancelSplash);
-        linearAddPhoto = (LinearLayout) findViewById(R.id.linear_add_photo);
-        addPhoto = (ImageView) findViewById(R.id.inline_add_photo);
-        deletePhoto = (ImageView) findViewById(R.id.inline_delete_photo);
-        overlayOptionMenu = (ConstraintLayout) findViewById(R.id.overlayOptionMenu);
-        activitylayout = (LinearLayout) findViewById(R.id.activitylayout);
-        headerLayout = (LinearLayout) findViewById(R.id.photoEditor_header);
-        loading = (ImageView) findViewById(R.id.loading_splash);
-        arrow_left = (RelativeLayout) findViewById(R.id.arrow_left);
-        arrow_right = (RelativeLayout) findViewById(R.id.arrow_right);
-        arrow_right_adjust = (RelativeLayout) findViewById(R.id.arrow_right_adjust);
-        arrow_left_adjust = (RelativeLayout) findViewById(R.id.arrow_left_adjust);
-        textTitle = (TextView) findViewById(R.id.title);
+        allFilters = findViewById(R.id.all_filters);
+        fitImageButton = findViewById(R.id.fitImageButton);
+        fitText = findViewById(R.id.fitText);
+        zoomLayout = findViewById(R.id.zoomLayout);
+        saveBitmap = findViewById(R.id.save);
+        saveControl = findViewById(R.id.saveControl);
+        linearOrientation = findViewById(R.id.linear_orientation);
+        exitEditMode = findViewById(R.id.exitEditMode);
+        okEditMode = findViewById(R.id.okEditMode);
+        cancelEditMode = findViewById(R.id.cancelEditMode);
+        linearSeekBar = findViewById(R.id.linear_seek_bar);
+        linearSeekBarGlow = findViewById(R.id.linear_seek_bar_glow);
+        seekBar_text = findViewById(R.id.seekBar_text);
+        seekBar_value = findViewById(R.id.seekBar_value);
+        seekBarGlow_value = findViewById(R.id.seekBarGlow_value);
+        seekBar_val = findViewById(R.id.seekBar_val);
+        linearFilters = findViewById(R.id.linear_filters);
+        linearGlow = findViewById(R.id.linear_glow_color);
+        seekBarGlow = findViewById(R.id.seekBar_glow);
+        saveOverlay = findViewById(R.id.saveOverlay);
+        cancelOverlay = findViewById(R.id.cancelOverlay);
+        saveSplash = findViewById(R.id.saveSplash);
+        cancelSplash = findViewById(R.id.cancelSplash);
+        linearAddPhoto = findViewById(R.id.linear_add_photo);
+        addPhoto = findViewById(R.id.inline_add_photo);
+        deletePhoto = findViewById(R.id.inline_delete_photo);
+        overlayOptionMenu = findViewById(R.id.overlayOptionMenu);
+        activitylayout = findViewById(R.id.activitylayout);
+        headerLayout = findViewById(R.id.photoEditor_header);
+        loading = findViewById(R.id.loading_splash);
+        arrow_left = findViewById(R.id.arrow_left);
+        arrow_right = findViewById(R.id.arrow_right);
+        arrow_right_adjust = findViewById(R.id.arrow_right_adjust);
+        arrow_left_adjust = findViewById(R.id.arrow_left_adjust);
+        textTitle = findViewById(R.id.title);
         Typeface typeFace = Typeface.createFromAsset(getAssets(), "fonts/CenturyGothicItalic.ttf");
         textTitle.setTypeface(typeFace);
         // Replaced by the shared header listener in initializeHeaderMenu. That listener also ends
@@ -620,7 +620,7 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
                 cancelClick();
             }
         });
-        compareOverlay = (ImageView) findViewById(R.id.compareOverlay);
+        compareOverlay = findViewById(R.id.compareOverlay);
         compareOverlay.setOnTouchListener(onCompareTouchListener);
         compareOverlay.setVisibility(View.GONE);
         // initializeHeaderMenu later calls setOnClickListener on the same button. That listener
@@ -820,11 +820,11 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
     };
 
     private void initializeHeaderMenu(View.OnClickListener listener) {
-        okEditMode = (ImageButton) findViewById(R.id.okEditMode);
-        cancelEditMode = (ImageButton) findViewById(R.id.cancelEditMode);
-        saveBitmap = (ImageButton) findViewById(R.id.save);
+        okEditMode = findViewById(R.id.okEditMode);
+        cancelEditMode = findViewById(R.id.cancelEditMode);
+        saveBitmap = findViewById(R.id.save);
         saveBitmap.setImageResource(R.drawable.next_selector);
-        exitEditMode = (ImageButton) findViewById(R.id.exitEditMode);
+        exitEditMode = findViewById(R.id.exitEditMode);
         okEditMode.setOnClickListener(listener);
         cancelEditMode.setOnClickListener(listener);
         saveBitmap.setOnClickListener(listener);
@@ -885,10 +885,10 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
     }
 
     private void initializeInnerGlowOptionMenu() {
-        btnInnerGlowColorMenu = (ToggleButton) findViewById(R.id.btn_inner_glow_color_menu);
+        btnInnerGlowColorMenu = findViewById(R.id.btn_inner_glow_color_menu);
         btnInnerGlowColorMenu.setOnCheckedChangeListener(new OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                inner_color_picker = (ImageButton) findViewById(R.id.color_picker_glow);
+                inner_color_picker = findViewById(R.id.color_picker_glow);
                 if (isChecked) {
                     EditImageActivity.this.linearGlow.setVisibility(View.VISIBLE);
                     // The colour buttons are built only on the first check per activity. Later
@@ -1345,7 +1345,7 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             // The current edit is placed in the add-photo layout's base image, so added photos are
             // arranged over it.
-            RelativeLayout rl = (RelativeLayout) findViewById(R.id.dp_main_layout);
+            RelativeLayout rl = findViewById(R.id.dp_main_layout);
             ImageView imageView = rl.findViewById(R.id.image);
             imageView.setImageBitmap(mPhotoEditorView.getCurrentBitmap());
 
@@ -1550,8 +1550,8 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
      */
     private void okClick() {
         bitmap = Bitmap.createBitmap(mPhotoEditorView.getCurrentBitmap());
-        TextView exitText = (TextView) findViewById(R.id.exitText);
-        TextView saveText = (TextView) findViewById(R.id.saveText);
+        TextView exitText = findViewById(R.id.exitText);
+        TextView saveText = findViewById(R.id.saveText);
 
         Log.d("PhotoEditorState", "Cuvaj sliku u niz");
         switch (currentMode) {
@@ -1648,7 +1648,7 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
                 // the editor image. The loose images are unloaded counter times, and both counts
                 // start again from 0.
                 pSortView.deseletAllImages();
-                RelativeLayout RelativeLayoutToBitmap = (RelativeLayout) findViewById(R.id.dp_main_layout);
+                RelativeLayout RelativeLayoutToBitmap = findViewById(R.id.dp_main_layout);
                 // loadBitmapFromView needs the layout to have a non-zero size, because
                 // getDrawingCache returns null for an unmeasured view.
                 bitmap = loadBitmapFromView(RelativeLayoutToBitmap, RelativeLayoutToBitmap.getWidth(), RelativeLayoutToBitmap.getHeight());
@@ -1677,8 +1677,8 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
      * dialog callback.
      */
     private void cancelClick() {
-        TextView exitText = (TextView) findViewById(R.id.exitText);
-        TextView saveText = (TextView) findViewById(R.id.saveText);
+        TextView exitText = findViewById(R.id.exitText);
+        TextView saveText = findViewById(R.id.saveText);
         Log.d("PhotoEditorState", "Ne cuvaj sliku");
         switch (currentMode) {
             case ORIENTATION:
@@ -1806,7 +1806,7 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
                 counter = 0;
                 brojac = 0;
                 mPhotoEditorView.setVisibility(View.VISIBLE);
-                RelativeLayout RelativeLayoutToBitmap = (RelativeLayout) findViewById(R.id.dp_main_layout);
+                RelativeLayout RelativeLayoutToBitmap = findViewById(R.id.dp_main_layout);
                 RelativeLayoutToBitmap.setVisibility(View.GONE);
                 break;
             default:
@@ -1834,8 +1834,8 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
                     final Dialog dialog = new Dialog(this, R.style.Theme_Transparent);
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.exit_dialog);
-                    TextView no = (TextView) dialog.findViewById(R.id.no);
-                    TextView yes = (TextView) dialog.findViewById(R.id.yes);
+                    TextView no = dialog.findViewById(R.id.no);
+                    TextView yes = dialog.findViewById(R.id.yes);
                     no.setOnClickListener(new View.OnClickListener() {
 
                         @Override
@@ -2757,7 +2757,7 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
         ((TextView) findViewById(R.id.saveText)).setText(R.string.text_button_done);
         slideDown(mRvTools);
         linearAddPhoto.setVisibility(View.VISIBLE);
-        RelativeLayout rl = (RelativeLayout) findViewById(R.id.dp_main_layout);
+        RelativeLayout rl = findViewById(R.id.dp_main_layout);
         rl.setVisibility(View.VISIBLE);
         textTitle.setText(getString(R.string.text_add_photo));
 

@@ -17,7 +17,7 @@ public class SaveAndShareActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_save_and_share);
-        ImageView imageView = (ImageView) findViewById(R.id.saved_image);
+        ImageView imageView = findViewById(R.id.saved_image);
         imageView.setImageBitmap(BitmapFactory.decodeFile(getIntent().getStringExtra("path")));
     }
 }
