@@ -181,10 +181,10 @@ public class SectionActivity extends AppCompatActivity {
             }
         }).withAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
-                TemplateView template2 = findViewById(R.id.native_main_bottom);
-                template2.setVisibility(View.GONE);
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                TemplateView template = findViewById(R.id.native_main_bottom);
+                template.setVisibility(View.GONE);
+                super.onAdFailedToLoad(errorCode);
             }
         });
         AdLoader adLoader = builder.build();
@@ -424,13 +424,11 @@ public class SectionActivity extends AppCompatActivity {
                         case 1:
                             switch (Global.getFramesFrom()) {
                                 case CHOOSE_ACTIVITY:
-                                    Intent intent2 = new Intent(SectionActivity.this, ChooseActivity.class);
-                                    SectionActivity.this.startActivity(intent2);
+                                    SectionActivity.this.startActivity(new Intent(SectionActivity.this, ChooseActivity.class));
                                     SectionActivity.this.finish();
                                     break;
                                 case START:
-                                    Intent intent1 = new Intent(SectionActivity.this, StartActivity.class);
-                                    SectionActivity.this.startActivity(intent1);
+                                    SectionActivity.this.startActivity(new Intent(SectionActivity.this, StartActivity.class));
                                     SectionActivity.this.finish();
                                     break;
                             }
@@ -438,13 +436,11 @@ public class SectionActivity extends AppCompatActivity {
                         case 2:
                             switch (Global.getBordersFrom()) {
                                 case CHOOSE_ACTIVITY:
-                                    Intent intent2 = new Intent(SectionActivity.this, ChooseActivity.class);
-                                    SectionActivity.this.startActivity(intent2);
+                                    SectionActivity.this.startActivity(new Intent(SectionActivity.this, ChooseActivity.class));
                                     SectionActivity.this.finish();
                                     break;
                                 case START:
-                                    Intent intent1 = new Intent(SectionActivity.this, StartActivity.class);
-                                    SectionActivity.this.startActivity(intent1);
+                                    SectionActivity.this.startActivity(new Intent(SectionActivity.this, StartActivity.class));
                                     SectionActivity.this.finish();
                                     break;
                             }
@@ -452,13 +448,11 @@ public class SectionActivity extends AppCompatActivity {
                         case 3:
                             switch (Global.getMontagesFrom()) {
                                 case CHOOSE_ACTIVITY:
-                                    Intent intent1 = new Intent(SectionActivity.this, ChooseActivity.class);
-                                    SectionActivity.this.startActivity(intent1);
+                                    SectionActivity.this.startActivity(new Intent(SectionActivity.this, ChooseActivity.class));
                                     SectionActivity.this.finish();
                                     break;
                                 case START:
-                                    Intent intent = new Intent(SectionActivity.this, StartActivity.class);
-                                    SectionActivity.this.startActivity(intent);
+                                    SectionActivity.this.startActivity(new Intent(SectionActivity.this, StartActivity.class));
                                     SectionActivity.this.finish();
                                     break;
                             }
@@ -466,13 +460,11 @@ public class SectionActivity extends AppCompatActivity {
                         case 9:
                             switch (Global.getColoringFrom()) {
                                 case CHOOSE_ACTIVITY:
-                                    Intent intent1 = new Intent(SectionActivity.this, ChooseActivity.class);
-                                    SectionActivity.this.startActivity(intent1);
+                                    SectionActivity.this.startActivity(new Intent(SectionActivity.this, ChooseActivity.class));
                                     SectionActivity.this.finish();
                                     break;
                                 case START:
-                                    Intent intent = new Intent(SectionActivity.this, StartActivity.class);
-                                    SectionActivity.this.startActivity(intent);
+                                    SectionActivity.this.startActivity(new Intent(SectionActivity.this, StartActivity.class));
                                     SectionActivity.this.finish();
                                     break;
                             }
@@ -480,13 +472,11 @@ public class SectionActivity extends AppCompatActivity {
 
                         case 6:
                         case 7:
-                            Intent intent1 = new Intent(SectionActivity.this, WallpaperMenuActivity.class);
-                            SectionActivity.this.startActivity(intent1);
+                            SectionActivity.this.startActivity(new Intent(SectionActivity.this, WallpaperMenuActivity.class));
                             SectionActivity.this.finish();
                             break;
                         default:
-                            Intent intent = new Intent(SectionActivity.this, StartActivity.class);
-                            SectionActivity.this.startActivity(intent);
+                            SectionActivity.this.startActivity(new Intent(SectionActivity.this, StartActivity.class));
                             SectionActivity.this.finish();
                             break;
                     }
