@@ -310,17 +310,17 @@ public class FrameActivity extends AppCompatActivity {
 
 
         String settings = ReadFromJsonInternal.asString(context, "controls", "banner");
-        boolean isTop = false;
+        boolean hide = false;
         try {
             JSONObject json = new JSONObject(settings);
-            // If the settings JSON can't be parsed, isTop stays false and the native ad unit id is
+            // If the settings JSON can't be parsed, hide stays false and the native ad unit id is
             // used.
-            isTop = json.getBoolean("bottom check");
+            hide = json.getBoolean("bottom check");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String strAdUnit = isTop ? "" : context.getResources().getString(R.string.admob_native);
-        // A subscription overrides the banner setting and blanks the ad unit id whatever isTop is.
+        String strAdUnit = hide ? "" : context.getResources().getString(R.string.admob_native);
+        // A subscription overrides the banner setting and blanks the ad unit id whatever hide is.
         strAdUnit = CheckIfSubscribed.check(FrameActivity.this) ? "" : strAdUnit;
         AdLoader.Builder builder = new AdLoader.Builder(context, strAdUnit);
         builder.forUnifiedNativeAd(
