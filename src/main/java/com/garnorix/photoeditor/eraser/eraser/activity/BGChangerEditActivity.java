@@ -78,8 +78,8 @@ public class BGChangerEditActivity extends AppCompatActivity {
       Toast.makeText(this, R.string.editor_photo_unreadable, Toast.LENGTH_SHORT).show();
       onBackPressed();
     }
-    // Mode 0 is MODE_PRIVATE. A missing "color" key falls back to "default".
-    colorChoice = getSharedPreferences("skin", 0);
+    // A missing "color" key falls back to "default".
+    colorChoice = getSharedPreferences("skin", MODE_PRIVATE);
     colorChoiceEditor = colorChoice.edit();
     skinColorApp = colorChoice.getString("color", "default");
     setSkin(skinColorApp);
@@ -88,22 +88,22 @@ public class BGChangerEditActivity extends AppCompatActivity {
   // Rotates the bitmap on a square canvas, then crops it back with width and height swapped.
   public static Bitmap setRotation(Bitmap src, float rotation) {
     Bitmap tmpbitmap, bitmap;
-    int size_holefw, size_holefh;
+    int squareSize;
     int offset_x, offset_y;
     // The square side is the longer edge, and the image is centred on the shorter axis. For
     // 400x300, the side is 400, offset_x is 0 and offset_y is 50.
     if (src.getHeight() > src.getWidth()) {
-      size_holefw = src.getHeight();
+      squareSize = src.getHeight();
       // Integer division drops half a pixel when the difference is odd.
       offset_x = (src.getHeight() - src.getWidth()) / 2;
       offset_y = 0;
     } else {
-      size_holefw = src.getWidth();
+      squareSize = src.getWidth();
       offset_x = 0;
       offset_y = (src.getWidth() - src.getHeight()) / 2;
     }
 
-    tmpbitmap = Bitmap.createBitmap(size_holefw, size_holefw, src.getConfig());
+    tmpbitmap = Bitmap.createBitmap(squareSize, squareSize, src.getConfig());
 
     Canvas canvas = new Canvas(tmpbitmap);
     Matrix matrix = new Matrix();

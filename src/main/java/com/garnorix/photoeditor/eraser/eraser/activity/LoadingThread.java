@@ -41,8 +41,8 @@ class LoadingThread extends Thread {
         this.backgroundActivity.runOnUiThread(new ShowLoadingRunnable(this));
         try {
             sleep(2000);
-        } catch (Exception e2) {
-            Toast.makeText(this.backgroundActivity.context, e2.getMessage(), Toast.LENGTH_SHORT).show();
+        } catch (Exception e) {
+            Toast.makeText(this.backgroundActivity.context, e.getMessage(), Toast.LENGTH_SHORT).show();
         }
         this.backgroundActivity.runOnUiThread(new HideLoadingRunnable(this));
         // Posted after the hide runnable on the same main looper, so the spinner is gone before

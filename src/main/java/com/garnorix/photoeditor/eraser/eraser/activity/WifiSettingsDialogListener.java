@@ -2,6 +2,7 @@ package com.garnorix.photoeditor.eraser.eraser.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 
 /**
@@ -19,7 +20,7 @@ class WifiSettingsDialogListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent("android.settings.WIFI_SETTINGS");
+        Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
         this.backgroundActivity.context.startActivity(intent);
         this.dialog.cancel();
     }
