@@ -53,7 +53,7 @@ public class CategoryActivityTest extends Screens {
                 && !shows(row, R.id.download_text) && shows(row, R.id.trash_btn) && shows(row, R.id.trash_text);
     }
 
-    /** K1: the shown categories, a locked one with info and download, an unlocked one with trash. */
+    /** The shown categories, a locked one with info and download, an unlocked one with trash. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void listsCategoriesLockedOrUnlocked() throws Exception {
@@ -70,7 +70,7 @@ public class CategoryActivityTest extends Screens {
     }
 
     /**
-     * K2: without a subscription the unlock dialog comes first: premium answers unpaid, the ad
+     * Without a subscription the unlock dialog comes first: premium answers unpaid, the ad
      * button downloads the category and every file it lists, unlocks it and opens its frames.
      * Once paid, a download starts at once.
      */
@@ -105,7 +105,7 @@ public class CategoryActivityTest extends Screens {
         assertTrue(file("downloaded_categories/frames/section_1/seaside/wave.png").exists());
     }
 
-    /** K3: offline, download and preview each show their Wi-Fi dialog, whose button opens the Wi-Fi settings. */
+    /** Offline, download and preview each show their Wi-Fi dialog, whose button opens the Wi-Fi settings. */
     @Test
     public void offlineShowsTheWifiDialogs() {
         CategoryActivity screen = categories();
@@ -123,7 +123,7 @@ public class CategoryActivityTest extends Screens {
         assertFalse(file("scripts/frames/section_1/roses.json").exists());
     }
 
-    /** K4: the preview shows the spinner, then the category's info image and the OK button. */
+    /** The preview shows the spinner, then the category's info image and the OK button. */
     @Test
     public void previewShowsTheInfoImage() {
         CategoryActivity screen = categories();
@@ -141,7 +141,7 @@ public class CategoryActivityTest extends Screens {
         assertFalse(preview.isShowing());
     }
 
-    /** K5: delete asks first; yes locks the category, turns its row back to download and removes its files. */
+    /** Delete asks first; yes locks the category, turns its row back to download and removes its files. */
     @Test
     public void deleteLocksTheCategoryAndRemovesItsFiles() throws Exception {
         DbHelper db = new DbHelper(app);
@@ -164,7 +164,7 @@ public class CategoryActivityTest extends Screens {
     }
 
     /**
-     * K6: a locked category does nothing when tapped, an unlocked one opens its frames; when the
+     * A locked category does nothing when tapped, an unlocked one opens its frames; when the
      * database flags new items, the list and the new items are downloaded first, once.
      */
     @Test
@@ -188,7 +188,7 @@ public class CategoryActivityTest extends Screens {
         next(screen, FrameActivity.class);
     }
 
-    /** K7: with no category to show, the no-access dialog leads back to the sections; so does back. */
+    /** With no category to show, the no-access dialog leads back to the sections; so does back. */
     @Test
     public void emptyListAndBackLeadToTheSections() {
         Global.setChosenSection(2);

@@ -75,7 +75,7 @@ public class FrameActivityTest extends Screens {
         return false;
     }
 
-    /** F1: the grid shows each of the category's frames from its downloaded file. */
+    /** The grid shows each of the category's frames from its downloaded file. */
     @Test
     public void gridShowsTheDownloadedFrames() throws Exception {
         FrameActivity screen = frames(1, 1, "roses", "frames/rose.png", "frames/tulip.png");
@@ -87,7 +87,7 @@ public class FrameActivityTest extends Screens {
         assertTrue(shows(screen, grid.getChildAt(1), colour("downloaded_categories/frames/section_1/roses/tulip.png", 0, 0)));
     }
 
-    /** F2: a tap marks the frame seen, records its file and opens the portrait screen showing it. */
+    /** A tap marks the frame seen, records its file and opens the portrait screen showing it. */
     @Test
     public void tapRecordsTheFrameAndShowsIt() throws Exception {
         DbHelper db = new DbHelper(app);
@@ -136,7 +136,7 @@ public class FrameActivityTest extends Screens {
         assertEquals(1, ((GridView) screen.findViewById(R.id.gridview)).getCount());
     }
 
-    /** F3: back returns to the categories in a fresh task, with the edited flag cleared. */
+    /** Back returns to the categories in a fresh task, with the edited flag cleared. */
     @Test
     public void backReturnsToTheCategories() {
         Global global = (Global) app;

@@ -54,7 +54,7 @@ public class SectionActivityTest extends Screens {
         return ((ListView) activity.findViewById(R.id.category_list)).getAdapter().getItem(0);
     }
 
-    /** C1: only the sections marked shown are listed, each with its name and icon. */
+    /** Only the sections marked shown are listed, each with its name and icon. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void listsVisibleSections() throws Exception {
@@ -68,7 +68,7 @@ public class SectionActivityTest extends Screens {
         screenshot(screen, "sections");
     }
 
-    /** C2: a tap downloads the section's categories and opens the part's category screen. */
+    /** A tap downloads the section's categories and opens the part's category screen. */
     @Test
     public void tapDownloadsCategoriesAndOpensTheirScreen() {
         Global.setChosenSection(0);
@@ -136,7 +136,7 @@ public class SectionActivityTest extends Screens {
         assertFalse(app.getSharedPreferences("montages_click_prefs", Context.MODE_PRIVATE).contains("click"));
     }
 
-    /** C3: with no section to show, the no-access dialog leads back to where the part was opened from. */
+    /** With no section to show, the no-access dialog leads back to where the part was opened from. */
     @Test
     public void emptyListLeadsBackToTheOrigin() {
         assertEquals(StartActivity.class.getName(), okOnNoAccess(1));
@@ -155,7 +155,7 @@ public class SectionActivityTest extends Screens {
         return started(screen);
     }
 
-    /** C4: back returns to the part's origin; for backgrounds it does nothing (left as it is). */
+    /** Back returns to the part's origin; for backgrounds it does nothing. */
     @Test
     public void backReturnsToTheOrigin() {
         assertEquals(ChooseFramesActivity.class.getName(), back(1));

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends Screens {
 
-    /** S1: from the launcher, each part's button chooses its application and origin and opens it. */
+    /** From the launcher, each part's button chooses its application and origin and opens it. */
     @Test
     public void launcherOpensEachPartFromStart() {
         Global.setBordersFrom(From.CHOOSE_ACTIVITY);
@@ -70,7 +70,7 @@ public class StartTest extends Screens {
         assertFalse(MySingleton.isColoringBookSelected);
     }
 
-    /** S2: the controls and the part's sections come from the content server before the part opens. */
+    /** The controls and the part's sections come from the content server before the part opens. */
     @Test
     public void scriptsAreDownloadedBeforeThePartOpens() {
         StartActivity start = build(StartActivity.class);

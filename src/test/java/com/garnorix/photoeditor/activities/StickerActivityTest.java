@@ -132,7 +132,7 @@ public class StickerActivityTest extends Screens {
         return a.findViewById(viewId).getVisibility() == View.VISIBLE;
     }
 
-    /** T1: from the start, a picked picture opens the sticker screen on its section panel. */
+    /** From the start, a picked picture opens the sticker screen on its section panel. */
     @Test
     public void startOpensTheSectionPanelOverThePickedPicture() throws IOException {
         Global.setStickersFrom(From.CHOOSE_ACTIVITY);
@@ -152,7 +152,7 @@ public class StickerActivityTest extends Screens {
     }
 
     /**
-     * T2: a section opens its category panel; a locked category does not open; download goes
+     * A section opens its category panel; a locked category does not open; download goes
      * through the unlock dialog, fetches the script and its pictures, unlocks the category and
      * opens the strip; delete locks it again; offline, download asks for Wi-Fi.
      */
@@ -196,7 +196,7 @@ public class StickerActivityTest extends Screens {
     }
 
     /**
-     * T2: a section with no visible category shows the no-access dialog, whose OK leads back to
+     * A section with no visible category shows the no-access dialog, whose OK leads back to
      * the sections; a category's info shows the timed preview with its info image.
      */
     @Test
@@ -223,7 +223,7 @@ public class StickerActivityTest extends Screens {
     }
 
     /**
-     * T3: a tapped sticker shows over a picture larger than the screen, moves by touch, goes;
+     * A tapped sticker shows over a picture larger than the screen, moves by touch, goes;
      * rotate turns both, and the sticker stays on its spot of the picture.
      */
     @Test
@@ -263,7 +263,7 @@ public class StickerActivityTest extends Screens {
         assertEquals(RED, pixel(a, R.id.relativeWrap, 0.5f, moved));
     }
 
-    /** T4: next captures the turned picture with its sticker, saves it and hands it to the hub. */
+    /** Next captures the turned picture with its sticker, saves it and hands it to the hub. */
     @Test
     public void nextHandsTheCompositionToTheHub() throws IOException {
         StickerActivity a = fromStart();

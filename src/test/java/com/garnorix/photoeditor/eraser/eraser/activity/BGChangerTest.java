@@ -56,7 +56,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/** The background changer: pick (B1), turn and flip (B2), erase (B3), place on a background (B4). */
+/** The background changer: pick, turn and flip, erase, place on a background. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class BGChangerTest {

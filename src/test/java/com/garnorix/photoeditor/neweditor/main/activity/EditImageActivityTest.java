@@ -53,7 +53,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The photo editor's jobs (E1-E13), each through the real screen opened on a small photo: a
+ * The photo editor's tools, each through the real screen opened on a small photo: a
  * 40x30 gradient (red grows to the right, green downwards, blue 128) with a white 4x4 square in
  * the middle.
  */
@@ -163,7 +163,7 @@ public class EditImageActivityTest {
         return Color.red(c) == Color.green(c) && Color.green(c) == Color.blue(c);
     }
 
-    // E1: the photo is opened from its bare path, turned upright by its EXIF orientation, and
+    // The photo is opened from its bare path, turned upright by its EXIF orientation, and
     // its shorter side capped at 1920
     @Test
     public void opensUprightAndCapped() throws Exception {
@@ -210,7 +210,7 @@ public class EditImageActivityTest {
         TestSupport.next(chooser, StartActivity.class);
     }
 
-    // E2: rotate and flip accumulate; cancel brings back the photo, OK keeps the turn
+    // Rotate and flip accumulate; cancel brings back the photo, OK keeps the turn
     @Test
     public void orientation() throws Exception {
         open();
@@ -236,7 +236,7 @@ public class EditImageActivityTest {
         assertEquals(a.getString(R.string.text_photo_editor), title());
     }
 
-    // E3: round cuts the corners away, half the shorter side at most
+    // Round cuts the corners away, half the shorter side at most
     @Test
     public void round() throws Exception {
         open();
@@ -250,7 +250,7 @@ public class EditImageActivityTest {
         assertEquals(0, Color.alpha(pixel(0, 0)));
     }
 
-    // E4: one thumbnail per filter; a tap filters the photo as it was when the tool opened
+    // One thumbnail per filter; a tap filters the photo as it was when the tool opened
     @Test
     public void filters() throws Exception {
         open();
@@ -267,7 +267,7 @@ public class EditImageActivityTest {
         shot("editor_filter");
     }
 
-    // E5: every adjust tool changes the photo its way; cancel returns to the photo of the
+    // Every adjust tool changes the photo its way; cancel returns to the photo of the
     // adjust step; inner glow takes the palette and the colour picker
     @Test
     public void adjust() throws Exception {
@@ -331,7 +331,7 @@ public class EditImageActivityTest {
         return new float[]{left + (width - 40 * scale) / 2 + (x + 0.5f) * scale, top + (height - 30 * scale) / 2 + (y + 0.5f) * scale};
     }
 
-    // E6: an overlay tapped shows over the photo at 70%; compare shows the photo; save bakes it in
+    // An overlay tapped shows over the photo at 70%; compare shows the photo; save bakes it in
     @Test
     public void overlay() throws Exception {
         open();
@@ -354,7 +354,7 @@ public class EditImageActivityTest {
         assertEquals(a.getString(R.string.text_photo_editor), title());
     }
 
-    // E7: insta puts the photo on a square over its blurred copy
+    // Insta puts the photo on a square over its blurred copy
     @Test
     public void insta() throws Exception {
         open();
@@ -366,7 +366,7 @@ public class EditImageActivityTest {
         assertEquals(photo.getPixel(10, 5), pixel(10, 10));
     }
 
-    // E8: splash shows black and white and the brush brings back the colours; blur blurs
+    // Splash shows black and white and the brush brings back the colours; blur blurs
     @Test
     public void splashAndBlur() throws Exception {
         open();
@@ -388,7 +388,7 @@ public class EditImageActivityTest {
         assertTrue(Color.blue(pixel(17, 15)) > Color.blue(nearSquare) + 20);
     }
 
-    // E9: colour splash starts from black and white and returns through the editor; back after
+    // Colour splash starts from black and white and returns through the editor; back after
     // a cancelled colour splash asks before leaving
     @Test
     public void colorSplash() throws Exception {
@@ -407,7 +407,7 @@ public class EditImageActivityTest {
         dialog().findViewById(R.id.no).performClick();
     }
 
-    // E10: dragging the crop frame's top-left corner to the middle keeps the bottom-right quarter
+    // Dragging the crop frame's top-left corner to the middle keeps the bottom-right quarter
     @Test
     public void crop() throws Exception {
         open();
@@ -443,7 +443,7 @@ public class EditImageActivityTest {
         return b.getPixel(0, 0) == photo.getPixel(0, 0) && b.getPixel(b.getWidth() - 1, b.getHeight() - 1) == photo.getPixel(39, 29);
     }
 
-    // E11: picked photos, smaller and larger than the screen, come in centred and scaled down
+    // Picked photos, smaller and larger than the screen, come in centred and scaled down
     // over the picture, which shows around them; OK makes the composition the picture
     @Test
     public void addPhoto() throws Exception {
@@ -480,7 +480,7 @@ public class EditImageActivityTest {
         idle();
     }
 
-    // E11: more than 9 at once is refused; after 8 added photos no more are taken; removing
+    // More than 9 at once is refused; after 8 added photos no more are taken; removing
     // stops at none
     @Test
     public void addPhotoLimits() throws Exception {
@@ -531,7 +531,7 @@ public class EditImageActivityTest {
         TestSupport.waitFor(() -> addedShows(Color.RED));
     }
 
-    // E12: cancel and back drop a tool's change, OK keeps it as the base of the next tool
+    // Cancel and back drop a tool's change, OK keeps it as the base of the next tool
     @Test
     public void cancelRestoresOkCommits() throws Exception {
         open();
@@ -573,7 +573,7 @@ public class EditImageActivityTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.save).getVisibility());
     }
 
-    // E13: next saves the picture to a temp file and opens the hub with it; the hub's editor
+    // Next saves the picture to a temp file and opens the hub with it; the hub's editor
     // button opens the editor on that picture again
     @Test
     public void nextOpensTheHub() throws Exception {
