@@ -1113,19 +1113,19 @@ public class CategoryActivity extends AppCompatActivity {
                             Global.getChosenSection(),
                             Global.getChosenApplication());
 
-                    ImageView buyBtn = view.findViewById(R.id.info);
-                    TextView buyText = view.findViewById(R.id.info_text);
+                    ImageView infoBtn = view.findViewById(R.id.info);
+                    TextView infoText = view.findViewById(R.id.info_text);
 
-                    ImageView premiumBtn = view.findViewById(R.id.download_btn);
-                    TextView premiumText = view.findViewById(R.id.download_text);
+                    ImageView downloadBtn = view.findViewById(R.id.download_btn);
+                    TextView downloadText = view.findViewById(R.id.download_text);
 
                     ImageView trashBtn = view.findViewById(R.id.trash_btn);
                     TextView trashText = view.findViewById(R.id.trash_text);
 
-                    buyBtn.setVisibility(View.GONE);
-                    buyText.setVisibility(View.GONE);
-                    premiumBtn.setVisibility(View.GONE);
-                    premiumText.setVisibility(View.GONE);
+                    infoBtn.setVisibility(View.GONE);
+                    infoText.setVisibility(View.GONE);
+                    downloadBtn.setVisibility(View.GONE);
+                    downloadText.setVisibility(View.GONE);
                     trashBtn.setVisibility(View.VISIBLE);
                     trashText.setVisibility(View.VISIBLE);
 

@@ -152,7 +152,7 @@ public class SectionActivity extends AppCompatActivity {
         // missing or has no such key, the exception is logged and bottomCheck stays false, so the
         // ad is requested.
         String jsonString = ReadFromJsonInternal.asString(context, "controls", "banner");
-        String adsType = context.getResources().getString(R.string.admob_native);
+        String adUnitId = context.getResources().getString(R.string.admob_native);
         boolean bottomCheck = false;
         try {
             JSONObject jsonObject = new JSONObject(jsonString);
@@ -163,12 +163,12 @@ public class SectionActivity extends AppCompatActivity {
         // Suppression is done by passing an empty ad unit id to the loader rather than by skipping
         // the request. Subscribers get the same empty id.
         if (bottomCheck) {
-            adsType = "";
+            adUnitId = "";
         }
         if (CheckIfSubscribed.check(this)) {
-            adsType = "";
+            adUnitId = "";
         }
-        AdLoader.Builder builder = new AdLoader.Builder(context, adsType);
+        AdLoader.Builder builder = new AdLoader.Builder(context, adUnitId);
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {

@@ -115,9 +115,9 @@ public class StickerActivity extends AppCompatActivity {
     private BroadcastReceiver wifiStateReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            int wifiStateExtra = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE,
+            int wifiState = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE,
                     WifiManager.WIFI_STATE_UNKNOWN);
-            switch (wifiStateExtra) {
+            switch (wifiState) {
                 case WifiManager.WIFI_STATE_ENABLED:
                     loadAds();
                     initAds();
@@ -680,22 +680,22 @@ public class StickerActivity extends AppCompatActivity {
 
         stickers_categories = findViewById(R.id.stickers_categories);
 
-        String jsonApps = ReadFromJsonInternal.asString(this, "scripts".concat("/").concat(app), "sections");
+        String jsonSections = ReadFromJsonInternal.asString(this, "scripts".concat("/").concat(app), "sections");
         sections = new ArrayList<>();
         try {
-            JSONArray appsArray = new JSONArray(jsonApps);
-            for (int i = 0; i < appsArray.length(); i++) {
+            JSONArray sectionsArray = new JSONArray(jsonSections);
+            for (int i = 0; i < sectionsArray.length(); i++) {
                 // Sections with show set to false are left out, so positions in sections differ
                 // from positions in the script.
-                if (appsArray.getJSONObject(i).getBoolean("show")) {
+                if (sectionsArray.getJSONObject(i).getBoolean("show")) {
                     sections.add(new Section(
-                            appsArray.getJSONObject(i).getInt("id"),
-                            appsArray.getJSONObject(i).getString("name"),
-                            appsArray.getJSONObject(i).getString("name_check"),
-                            appsArray.getJSONObject(i).getInt("number"),
-                            appsArray.getJSONObject(i).getString("link"),
-                            appsArray.getJSONObject(i).getString("icon_img"),
-                            appsArray.getJSONObject(i).getString("package_link")));
+                            sectionsArray.getJSONObject(i).getInt("id"),
+                            sectionsArray.getJSONObject(i).getString("name"),
+                            sectionsArray.getJSONObject(i).getString("name_check"),
+                            sectionsArray.getJSONObject(i).getInt("number"),
+                            sectionsArray.getJSONObject(i).getString("link"),
+                            sectionsArray.getJSONObject(i).getString("icon_img"),
+                            sectionsArray.getJSONObject(i).getString("package_link")));
                 }
             }
         } catch (JSONException e) {
@@ -1002,8 +1002,8 @@ public class StickerActivity extends AppCompatActivity {
      * in-memory bitmap again.
      */
     private void goNext() {
-        Intent frameIntent = new Intent(this, ChooseActivity.class);
-        startActivity(frameIntent);
+        Intent intent = new Intent(this, ChooseActivity.class);
+        startActivity(intent);
         MySingleton.isSubMenuChoosen = false;
         finish();
     }
@@ -1221,7 +1221,7 @@ public class StickerActivity extends AppCompatActivity {
                                         .into(scroll);
 
                                 // show the loading spinner briefly, then reveal the info image
-                                Thread rot = new Thread() {
+                                Thread thread = new Thread() {
                                     // Timeline: one second with nothing shown, then the spinner
                                     // and its text for two seconds, then the info image and the OK
                                     // button. View changes are posted to the main thread, as
@@ -1274,7 +1274,7 @@ public class StickerActivity extends AppCompatActivity {
 
                                     }
                                 };
-                                rot.start();
+                                thread.start();
 
                                 dialog.show();
                                 dialog.getWindow().getAttributes().dimAmount = 0.7f;
@@ -1809,7 +1809,7 @@ public class StickerActivity extends AppCompatActivity {
             }
         });
 
-        String publisher_id = "";
+        String adUnitId = "";
 
         String loaded;
         Boolean isBottom = false;
@@ -1821,17 +1821,17 @@ public class StickerActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         if (isBottom) {
-            publisher_id = "";
+            adUnitId = "";
         } else {
-            publisher_id = context.getResources().getString(R.string.admob_native);
+            adUnitId = context.getResources().getString(R.string.admob_native);
 
         }
         boolean isSubscribed = CheckIfSubscribed.check(this);
         if (isSubscribed) {
-            publisher_id = "";
+            adUnitId = "";
         }
 
-        AdLoader.Builder builder = new AdLoader.Builder(context, publisher_id);
+        AdLoader.Builder builder = new AdLoader.Builder(context, adUnitId);
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
@@ -1887,16 +1887,16 @@ public class StickerActivity extends AppCompatActivity {
                 }
             });
 
-        int nextInRetouch = 0;
+        int nextAd = 0;
 
         if (Global.getChosenApplication() == 4) {
-            nextInRetouch = R.string.admob_interstitial_23;
+            nextAd = R.string.admob_interstitial_23;
         } else if (Global.getChosenApplication() == 8) {
-            nextInRetouch = R.string.admob_interstitial_24;
+            nextAd = R.string.admob_interstitial_24;
         }
 
         interstitialAdsNext = new InterstitialAd(this);
-        interstitialAdsNext.setAdUnitId(getResources().getString(nextInRetouch));
+        interstitialAdsNext.setAdUnitId(getResources().getString(nextAd));
         interstitialAdsNext.loadAd(new AdRequest.Builder().build());
         interstitialAdsNext.setAdListener(new AdListener() {
             @Override

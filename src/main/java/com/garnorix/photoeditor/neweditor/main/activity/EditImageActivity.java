@@ -1839,14 +1839,14 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
                     no.setOnClickListener(new View.OnClickListener() {
 
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             dialog.dismiss();
                         }
                     });
                     yes.setOnClickListener(new View.OnClickListener() {
 
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             // Set before any ad is shown, so the IronSource close callback knows
                             // to go back.
                             backPressed = true;
