@@ -804,8 +804,7 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
             AssetManager am = getAssets();
 
             try (InputStream is = am.open(name)) {
-                final Bitmap image = BitmapFactory.decodeStream(is);
-                return image;
+                return BitmapFactory.decodeStream(is);
             } catch (IOException e) {
                 return null;
             }
