@@ -421,7 +421,7 @@ public class BGChangerTest {
         GridView grid = activity.findViewById(R.id.bg_backgrounds);
         idle();
         grid.performItemClick(grid.getChildAt(0), 0, 0);
-        waitFor(() -> activity.frameImage.getDrawable() != null);
+        waitFor(() -> pixel(activity.frameImage, 5, 5) == SKY);
         return activity;
     }
 
