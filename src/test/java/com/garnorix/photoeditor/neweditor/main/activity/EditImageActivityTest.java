@@ -521,10 +521,10 @@ public class EditImageActivityTest {
         assertEquals(View.VISIBLE, view.getVisibility());
         assertEquals(photo.getPixel(5, 5), pixel(5, 5));
 
-        // Eight photos cancelled count no more: the next add takes a photo again.
+        // Eight photos, cancelled once all have arrived, count no more: the next add takes a photo again.
         tool(R.string.text_add_photo);
         pickMany(pictures[1], 8);
-        TestSupport.waitFor(() -> addedShows(Color.GREEN));
+        TestSupport.waitFor(() -> a.brojac == 8 && addedShows(Color.GREEN));
         click(R.id.cancelEditMode);
         tool(R.string.text_add_photo);
         TestSupport.answerPick(a, pictures[0]);
